@@ -1,0 +1,8 @@
+package com.view.true_.idcall.enums
+
+/**
+ * Tags for the tabs fragment and the suggestion dialog fragment.
+ */
+enum class FragmentTag {
+    TABS, SUGGEST_DIALOG
+}
