@@ -8,7 +8,8 @@ import android.os.Build
 import androidx.multidex.MultiDex
 
 import com.evdeno.admoblib.ads.EvdeNoInterstitial
-import com.view.true_.idcall.base.getCountryIso
+import com.github.kittinunf.fuel.core.FuelManager
+import com.view.true_.idcall.base.countryIso
 import com.view.true_.idcall.base.readToObjectList
 import com.view.true_.idcall.datas.Contact
 import com.view.true_.idcall.datas.Country
@@ -37,6 +38,7 @@ class MyApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
+        FuelManager.instance.basePath = getString(R.string.server_url)
 
         MultiDex.install(this)
         EvdeNoInterstitial.initialize(
@@ -49,7 +51,7 @@ class MyApplication : Application() {
             contacts = ContactsRepository.getContacts(applicationContext)
         }
 
-        countries = readToObjectList("isdcodes.json", this, Country::class.java)
+        countries = "isdcodes.json".readToObjectList(this, Country::class.java)
 
         foregroundServiceIntent = Intent(instance, ForegroundService::class.java)
     }
@@ -60,7 +62,7 @@ class MyApplication : Application() {
      */
     fun getDefaultCountry(callback: (Country) -> Unit) {
         for (country: Country in countries) {
-            if (country.code.equals(getCountryIso(this), true)) {
+            if (country.code.equals(countryIso, true)) {
                 callback(country)
                 break
             }

@@ -23,7 +23,7 @@ import androidx.core.content.ContextCompat
 import com.github.silvestrpredko.dotprogressbar.DotProgressBar
 import com.view.true_.idcall.R
 import com.view.true_.idcall.callbacks.OnAllowContactSync
-import com.view.true_.idcall.dialogs.TermServiceAllowDialog
+import com.view.true_.idcall.dialogs.AllowContactSyncDialog
 import com.view.true_.idcall.settings.PreferenceUtils
 import com.view.true_.idcall.utils.AppsUtils
 import com.view.true_.idcall.utils.TinyDB
@@ -65,8 +65,8 @@ open class AgreementActivity : AppCompatActivity() {
         // after that only the timed splash is shown.
         if ((TinyDB.getInstance(this@AgreementActivity).getInt("splashon") == 0)) {
 
-            // Returns before the agreement controls get any listeners. They are wired only on a
-            // later call of splashMethod, such as from onResume after a pause.
+            // Returns before the agreement controls get any listeners. Accepting the terms calls
+            // splashMethod again, which wires them.
             if (!preferenceUtils.getBoolean("key_allow_term_service", false)) {
                 displayTermServiceDialog()
                 return
@@ -136,10 +136,11 @@ open class AgreementActivity : AppCompatActivity() {
     }
 
     fun displayTermServiceDialog() {
-        val termsServicesDialog = TermServiceAllowDialog(object : OnAllowContactSync {
+        val termsServicesDialog = AllowContactSyncDialog(object : OnAllowContactSync {
             override fun onContactSync(allow: Boolean) {
                 if (allow) {
                     preferenceUtils.setBoolean("key_allow_term_service", true)
+                    splashMethod()
                 } else {
                     preferenceUtils.setBoolean("key_allow_term_service", false)
                     finish()

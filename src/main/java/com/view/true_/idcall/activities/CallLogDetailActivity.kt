@@ -23,6 +23,7 @@ import com.view.true_.idcall.dialogs.AddNewTypeDialog
 import com.view.true_.idcall.dialogs.SuggestNameDialog
 import com.view.true_.idcall.enums.CallType
 import com.view.true_.idcall.enums.FragmentTag
+import com.view.true_.idcall.helper.DatabaseHelper
 import com.view.true_.idcall.repositories.ContactsRepository
 import com.view.true_.idcall.settings.PreferenceUtils
 import com.view.true_.idcall.utils.NavigationUtils
@@ -171,7 +172,7 @@ class CallLogDetailActivity : BaseActivity(), OnReportItemClickListener {
         }
 
         iv_save.setOnClickListener {
-            NavigationUtils.navigateToSaveContact(this@CallLogDetailActivity, callLog.contact!!)
+            NavigationUtils.navigateToSaveContact(this@CallLogDetailActivity, callLog)
         }
 
 
@@ -247,7 +248,7 @@ class CallLogDetailActivity : BaseActivity(), OnReportItemClickListener {
         SuggestNameDialog(
             object : OnSuggestSubmitClickListener{
                 override fun onSuggestSubmitClick(name: String) {
-
+                    DatabaseHelper().suggestName(callLog.phone, name) { toast(it) }
                 }
 
             }

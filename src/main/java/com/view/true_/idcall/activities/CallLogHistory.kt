@@ -62,7 +62,7 @@ class CallLogHistory : BaseActivity() {
 
         // The observer is tied to this activity's lifecycle, so the list updates only while it is
         // started and stops on destroy.
-        viewModel.getCallLogs().observe(this, Observer { items ->
+        viewModel.callLogs.observe(this, Observer { items ->
             callLogsAdapter.setItems(items)
         })
     }

@@ -93,9 +93,9 @@ class ContactDetailActivity : BaseActivity() {
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         menuInflater.inflate(R.menu.menu_contact_detail, menu)
-        // Delete is offered only when the number matched a stored contact whose id is not -1;
-        // otherwise there is nothing to remove.
-        if (mContact == null || (mContact != null && mContact!!.id == -1L)) {
+        // Delete is offered only when the number matched a stored contact and the shown contact's
+        // id is not -1; otherwise there is nothing to remove.
+        if (mContact == null || (mContact != null && contact.id == -1L)) {
             menu?.findItem(R.id.nav_delete_contact)?.isVisible = false
         }
         return super.onCreateOptionsMenu(menu)

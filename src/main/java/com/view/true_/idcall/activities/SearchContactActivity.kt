@@ -55,7 +55,7 @@ class SearchContactActivity : BaseActivity() {
 
     override fun onActivityReady(onSavedInstanceState: Bundle?) {
 
-        initExpandableView(this,iv_location,expandable)
+        initExpandableView(iv_location,expandable)
 
         databaseHelper = DatabaseHelper()
         phoneUtils = PhoneNumberUtil.getInstance()
@@ -63,7 +63,7 @@ class SearchContactActivity : BaseActivity() {
          * History database
          */
         historyRepository = HistoryRepository(AppDatabase.getInstance(this).historyDao())
-        with(MyApplication.getInstance()) {
+        with(MyApplication.instance) {
             getDefaultCountry { country ->
                 updateUi(country)
             }
@@ -94,7 +94,7 @@ class SearchContactActivity : BaseActivity() {
          * Adapter to load localContacts
          */
         val contacts = ArrayList<Contact>()
-        contacts.addAll(MyApplication.getInstance().getContacts())
+        contacts.addAll(MyApplication.instance.contacts)
         val contactAdapter = object : GenericAdapter<Contact>(contacts) {
             override fun getLayoutId(position: Int, obj: Contact) = R.layout.item_contact_local
 
@@ -131,7 +131,7 @@ class SearchContactActivity : BaseActivity() {
                     override fun getLayoutId(position: Int, obj: Any) =
                         if (obj is NumberDetail) R.layout.item_contact_local else R.layout.native_ad_layout
 
-                    override fun getViewHolder(view: View, viewType: Int) = when (viewType) {
+                    override fun getViewHolder(view: View, viewType: Int): RecyclerView.ViewHolder = when (viewType) {
                         R.layout.item_contact_local -> ViewHolderFactory.HistoryLocalViewHolder(
                             view
                         ) {
@@ -172,7 +172,7 @@ class SearchContactActivity : BaseActivity() {
             // A "+" followed by up to four digits is treated as a dial code in progress, so the
             // selected country follows the typing.
             if (it.startsWith("+") && it.length <= 5) {
-                with(MyApplication.getInstance()) {
+                with(MyApplication.instance) {
                     findCountryByDialCode(it) { country ->
                         updateUi(country)
                     }
@@ -316,7 +316,7 @@ class SearchContactActivity : BaseActivity() {
         }
 
         if (numberDetail.countryName.isEmpty()) {
-            with(MyApplication.getInstance()) {
+            with(MyApplication.instance) {
                 // With no stored country name, the dial code is used for lookup, e.g. country code
                 // 44 becomes "+44".
                 findCountryByDialCode("+${numberDetail.countryCode}") { country ->

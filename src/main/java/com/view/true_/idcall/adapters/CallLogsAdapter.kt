@@ -61,7 +61,9 @@ class CallLogsAdapter(private val callLogViewType: CallLogViewType) :
     }
 
     fun addItem(callLog: CallLogs) {
-
+        if (findCallLog(callLog)) return;
+        callLogs.add(0, callLog);
+        notifyItemInserted(0);
     }
 
     /**

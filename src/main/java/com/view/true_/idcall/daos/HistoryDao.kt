@@ -20,7 +20,7 @@ interface HistoryDao {
      * Returns only the four newest entries by historyId, newest first, and emits again when the
      * table changes.
      */
-    @Query("SELECT * from number_detail inner join (select id as identity from number_detail order by historyId desc limit 4) where id in identity order by historyId desc")
+    @Query("SELECT * from number_detail inner join (select historyId as identity from number_detail order by historyId desc limit 4) where historyId = identity order by historyId desc")
     fun findAll(): LiveData<List<NumberDetail>>
 
 }

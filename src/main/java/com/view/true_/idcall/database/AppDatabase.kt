@@ -54,7 +54,7 @@ abstract class AppDatabase: RoomDatabase() {
             return INSTANCE ?: synchronized(this) {
 
                 val instance = INSTANCE ?: Room.databaseBuilder(context, AppDatabase::class.java, "cdb.db")
-                        .build()
+                        .addMigrations(MIGRATE_1_2).build()
 
                 INSTANCE = instance
 

@@ -1,9 +1,13 @@
 package com.view.true_.idcall.datas
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.view.true_.idcall.adapters.GenericAdapter
 
 import java.io.Serializable
 
+@Entity(tableName = "contacts")
 data class Contact(
     var id: Long = -1,
     var path: String? = null,
@@ -12,13 +16,13 @@ data class Contact(
     var email: String = "",
     var type: String = "",
     var fav: Int = 0,
-    var key: String = ""
+    @ColumnInfo(name = "number") var key: String = ""
 ) : Serializable, GenericAdapter.Searchable {
 
     /**
      * Not constructor properties, so equals, hashCode, copy and toString ignore them.
      */
-    var dbId: Long = 0
+    @PrimaryKey var dbId: Long = 0
     var report: String = ""
     /**
      * Search matches on phone only.

@@ -1,5 +1,7 @@
 package com.view.true_.idcall.datas
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.github.kittinunf.fuel.core.ResponseDeserializable
 import com.google.gson.annotations.Expose
 import com.view.true_.idcall.adapters.GenericAdapter
@@ -7,6 +9,7 @@ import com.view.true_.idcall.base.fromJson
 
 import java.io.Serializable
 
+@Entity(tableName = "number_detail")
 data class NumberDetail(
     var nationalNumber: Long,
     var countryCode: Long,
@@ -17,7 +20,7 @@ data class NumberDetail(
     /**
      * Body properties are left out of equals, hashCode and copy.
      */
-    var historyId: Long = 0
+    @PrimaryKey(autoGenerate = true) var historyId: Long = 0
     var id: Long = -1
     var countryId: Long = -1
     var countryISO: String = ""
@@ -27,7 +30,7 @@ data class NumberDetail(
      * Lets Fuel turn a response body into a NumberDetail through fromJson.
      */
     class Deserializer : ResponseDeserializable<NumberDetail> {
-        override fun deserialize(content: String): NumberDetail = fromJson(content, NumberDetail::class.java)
+        override fun deserialize(content: String): NumberDetail = content.fromJson(NumberDetail::class.java)
     }
 
     /**

@@ -9,7 +9,7 @@ data class Success(val success: Boolean, val message: String) {
      */
     class Deserializer : ResponseDeserializable<Success> {
         override fun deserialize(content: String): Success {
-            return fromJson(content, Success::class.java)
+            return content.fromJson(Success::class.java)
         }
     }
 }

@@ -21,7 +21,7 @@ data class Version(
      */
     class VersionDeserializer : ResponseDeserializable<Version> {
         override fun deserialize(content: String): Version? {
-            return fromJson(content, Version::class.java)
+            return content.fromJson(Version::class.java)
         }
     }
 }

@@ -96,7 +96,7 @@ class CallLogFragment : BaseFragment(), OnCallLogItemClickListener {
 
     fun refreshCallLogs() {
         // reread
-        val latestList: MutableList<CallLogs> = CallLogsRepository.getCallLogs(mContext)
+        val latestList: MutableList<CallLogs> = CallLogsRepository.getCallLogs(mContext).toMutableList()
 
         val adapterList: MutableList<CallLogs> = adapter.callLogs
 

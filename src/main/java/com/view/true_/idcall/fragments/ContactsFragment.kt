@@ -36,7 +36,7 @@ class ContactsFragment : BaseFragment(), OnContactItemClickListener {
         requireView().rv_contacts.adapter = adapter
 
         requireView().pb_loading.visibility = View.GONE
-        contactList.addAll(MyApplication.getInstance().contacts.toMutableList())
+        contactList.addAll(MyApplication.instance.contacts.toMutableList())
 
         // The range uses the size before any insert, and each insert shifts later contacts right.
         // For example, 10 contacts get ads at 0 and 5, which makes 12 items.
@@ -48,7 +48,7 @@ class ContactsFragment : BaseFragment(), OnContactItemClickListener {
         // set data cho adapter
         adapter.setItems(contactList as ArrayList<Any>)
 
-        adapter.setListener(this)
+        adapter.listener = this
         // search eventListener
         requireView().et_search.onChange {
             // Each text change re-filters through the adapter's Filter, so an empty query goes to

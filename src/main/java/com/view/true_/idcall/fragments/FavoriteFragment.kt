@@ -2,6 +2,7 @@ package com.view.true_.idcall.fragments
 
 import android.database.ContentObserver
 import android.os.Bundle
+import android.provider.ContactsContract
 import android.text.Editable
 import android.text.TextWatcher
 import androidx.lifecycle.Observer
@@ -39,6 +40,7 @@ class FavoriteFragment : BaseFragment(), OnContactItemClickListener{
         // Loading starts before the observer is attached. LiveData hands its latest value to an
         // observer when it becomes active, so a result that arrives first is not lost.
         viewModel.loadFavoriteContacts(mContext)
+        mContext.contentResolver.registerContentObserver(ContactsContract.Contacts.CONTENT_URI, true, contentObserver)
 
         // This must be assigned before the observer below, because its callback writes into the
         // adapter.
@@ -51,7 +53,7 @@ class FavoriteFragment : BaseFragment(), OnContactItemClickListener{
         // Tied to the view's lifecycle, so the observer is dropped when the view is destroyed and
         // a recreated view does not stack a second one.
         viewModel.contacts.observe(viewLifecycleOwner, Observer { adapter.setItems(it as ArrayList<Any>)})
-        adapter.setListener(this)
+        adapter.listener = this
 
         et_search.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {

@@ -42,7 +42,7 @@ class SearchFragment : BaseFragment(), OnContactItemClickListener {
         // let yields the built ad, so load() runs only when the fragment is attached to an
         // activity.
         activity?.let {
-            EvdeNoNativeAd(it){ builder->
+            EvdeNoNativeAd(it){ val builder = this
                 builder.with(this@SearchFragment.activity!!)
                 builder.adView(nativeAdView as NativeAdView)
                 // The ad view is bound only once the ad has loaded; every other event is ignored.
@@ -98,7 +98,7 @@ class SearchFragment : BaseFragment(), OnContactItemClickListener {
             historyRepository.clearHistory()
         }
 
-        onChange(et_search) {
+        et_search.onChange {
             historyAdapter?.search(it, null)
         }
     }

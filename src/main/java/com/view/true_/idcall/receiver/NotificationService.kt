@@ -58,8 +58,8 @@ class NotificationService : NotificationListenerService() {
             // A title starting with "+" carries its own country code, so no default country is
             // needed; otherwise countryDialCode stays empty unless the callback sets it.
             if (!title.startsWith("+")) {
-                MyApplication.getInstance().getDefaultCountry {
-                    countryDialCode = it.dialCode
+                MyApplication.instance.getDefaultCountry {
+                    countryDialCode = it.code
                 }
             }
             // Any parse or lookup failure below ends with a log line and no overlay.
@@ -90,9 +90,9 @@ class NotificationService : NotificationListenerService() {
                         Log.e("NotificationService", "DrawerOverLay" )
                         // The saved contact's stored number is parsed with its own region, not
                         // with the title's.
-                        val number = phoneUtils.parse(contact.phone, getRegion(contact.phone))
+                        val number = phoneUtils.parse(contact.phone, contact.phone.getRegion())
                         val numberDetail = NumberDetail(
-                            number.nationalNumber, number.countryCode.toLong(),""
+                            number.nationalNumber, number.countryCode.toLong(),contact.name
                         ).apply {
                             countryISO = phoneUtils.getRegionCodeForCountryCode(number.countryCode)
                         }
@@ -103,7 +103,7 @@ class NotificationService : NotificationListenerService() {
                     }
                 } else {
                     try {
-                        val localNumber = phoneUtils.parse(title, getRegion(title))
+                        val localNumber = phoneUtils.parse(title, title.getRegion())
                         val detail = NumberDetail(
                             localNumber.nationalNumber, localNumber.countryCode.toLong(),""
                         ).apply {

@@ -164,14 +164,14 @@ class PhonecallReceiver : BroadcastReceiver() {
                     if (phoneNumber.startsWith("+")) {
                         pnumber = phoneNumber
                     } else {
-                        MyApplication.getInstance().getDefaultCountry {
+                        MyApplication.instance.getDefaultCountry {
                             dialCode = it.dialCode
                         }
                         pnumber = phoneNumber.substring(1)
                     }
                     Log.e("dialCode", ":" + dialCode.toString())
-                    // The same string is passed as both arguments to getLocalRegin.
-                    val number = phoneUtils.parse(pnumber, getLocalRegin(pnumber, pnumber))
+                    // The same string is both the receiver and the argument of getLocalRegin.
+                    val number = phoneUtils.parse(pnumber, pnumber.getLocalRegin(pnumber))
                     val numberDetail = NumberDetail(
                         pnumber.toLong(),
                         dialCode.toLong(),
@@ -189,13 +189,13 @@ class PhonecallReceiver : BroadcastReceiver() {
                     if (phoneNumber.startsWith("+")) {
                         pnumber = phoneNumber
                     } else {
-                        MyApplication.getInstance().getDefaultCountry {
+                        MyApplication.instance.getDefaultCountry {
                             dialCode = it.dialCode
                         }
                         pnumber = phoneNumber.substring(1)
                     }
                     Log.e("PhoneListener", "DialCode:" + dialCode)
-                    val number = phoneUtils.parse(pnumber, getLocalRegin(pnumber, pnumber))
+                    val number = phoneUtils.parse(pnumber, pnumber.getLocalRegin(pnumber))
                     val numberDetail = NumberDetail(pnumber.toLong(), dialCode.toLong(), "")
                     val regin = phoneUtils.getRegionCodeForCountryCode(number.countryCode)
                     numberDetail.countryISO = regin

@@ -60,6 +60,6 @@ const val CONTACTS_REQUEST_CODE = 100
 
 
 /**
- * All four are runtime permissions that the user must grant.
+ * All six are runtime permissions that the user must grant.
  */
-val CONTACTS_PERMISSION = arrayOf(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE)
+val CONTACTS_PERMISSION = arrayOf(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE, Manifest.permission.READ_CALL_LOG, Manifest.permission.PROCESS_OUTGOING_CALLS)

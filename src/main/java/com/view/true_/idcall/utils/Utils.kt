@@ -64,7 +64,7 @@ object Utils {
         }
     }
 
-    fun addWindowLayout(context: Context?) {
+    fun addWindowLayout(context: Context?): View? {
         val mWindowManager =
             context?.getSystemService(Context.WINDOW_SERVICE) as WindowManager?
         var mLayout: View?  = (context?.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater?)
@@ -93,6 +93,7 @@ object Utils {
 
 // Passing in the layout to be displayed
         mWindowManager?.addView(mLayout, params)
+        return mLayout
     }
 
     /*this function returns phone number after removing all symbols like '(', ')', '-' etc*/

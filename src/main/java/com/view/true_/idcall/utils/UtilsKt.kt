@@ -16,7 +16,7 @@ fun addLocalCountryCodeToNumber():String {
     var numberRegion = ""
     // When the default-country callback leaves the code empty, the device locale's country is used
     // instead.
-    MyApplication.getInstance().getDefaultCountry {
+    MyApplication.instance.getDefaultCountry {
         numberRegion = it.code
     }
     if (numberRegion.isEmpty()) {

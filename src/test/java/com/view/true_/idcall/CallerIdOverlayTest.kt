@@ -1,0 +1,111 @@
+package com.view.true_.idcall
+
+import android.app.Notification
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.os.Looper
+import android.os.Process
+import android.service.notification.StatusBarNotification
+import android.telephony.TelephonyManager
+import android.view.View
+import android.view.WindowManager
+import android.widget.TextView
+
+import com.view.true_.idcall.receiver.NotificationService
+import com.view.true_.idcall.utils.CONTACTS_PERMISSION
+
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowWindowManagerImpl
+
+import stubs.CallerIdServer
+import stubs.Device
+
+/**
+ * The caller-ID window on a ringing call and on a dialer's notification: the device contact's name,
+ * else the server's, else no window; its close button removes it.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CallerIdOverlayTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val telephony = shadowOf(app.getSystemService(TelephonyManager::class.java))
+    private val windows = Shadow.extract<ShadowWindowManagerImpl>(app.getSystemService(WindowManager::class.java))
+
+    @Before
+    fun setUp() {
+        Device.install(withData = false)
+        Device.addContact("Tom Friend", "+44 7700 900456")
+        shadowOf(app).grantPermissions(*CONTACTS_PERMISSION)
+        telephony.setNetworkCountryIso("gb")
+        CallerIdServer.start()
+    }
+
+    @After
+    fun tearDown() = CallerIdServer.stop()
+
+    /** The overlay's name, number and country once one shows (then closed by its button), or null. */
+    private fun overlay(): List<String>? {
+        repeat(30) {
+            shadowOf(Looper.getMainLooper()).idle()
+            windows.views.firstOrNull()?.let { overlay ->
+                val texts = listOf(R.id.tv_name, R.id.tv_number, R.id.tv_country)
+                    .map { overlay.findViewById<TextView>(it).text.toString() }
+                overlay.findViewById<View>(R.id.iv_close).performClick()
+                assertTrue(windows.views.isEmpty())
+                return texts
+            }
+            Thread.sleep(50)
+        }
+        return null
+    }
+
+    private fun phoneState(state: Int, extraState: String, number: String) {
+        telephony.setCallState(state, number)
+        app.sendBroadcast(Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+            .putExtra(TelephonyManager.EXTRA_STATE, extraState)
+            .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun ring(number: String): List<String>? {
+        phoneState(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE, number)
+        phoneState(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING, number)
+        return overlay()
+    }
+
+    @Test
+    fun ringingCallShowsContactOrServerName() {
+        assertEquals(listOf("Tom Friend", "+44 7700 900456", "United Kingdom"), ring("07700900456"))
+        assertEquals(listOf("Alice Example", "+44 7911 123456", "United Kingdom"), ring("07911123456"))
+        assertEquals(null, ring("07700900999"))
+    }
+
+    private fun notify(title: String): List<String>? {
+        val notification = Notification().apply { extras.putString(Notification.EXTRA_TITLE, title) }
+        Robolectric.buildService(NotificationService::class.java).create().get().onNotificationPosted(
+            StatusBarNotification("com.android.dialer", "com.android.dialer", 1, null, 0, 0,
+                notification, Process.myUserHandle(), null, 0))
+        return overlay()
+    }
+
+    @Test
+    fun dialerNotificationShowsContactOrServerName() {
+        val dialer = ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.android.dialer" } }
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_DIAL).addCategory(Intent.CATEGORY_DEFAULT), dialer)
+
+        assertEquals(listOf("Tom Friend", "+44 7700 900456", "United Kingdom"), notify("+44 7700 900456"))
+        assertEquals(listOf("Alice Example", "+44 7911 123456", "United Kingdom"), notify("+44 7911 123456"))
+        assertEquals(null, notify("+44 7700 900999"))
+    }
+}

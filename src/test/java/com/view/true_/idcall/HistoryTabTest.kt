@@ -1,0 +1,53 @@
+package com.view.true_.idcall
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+
+import com.view.true_.idcall.database.AppDatabase
+import com.view.true_.idcall.datas.NumberDetail
+import com.view.true_.idcall.fragments.SearchFragment
+
+import kotlin.concurrent.thread
+
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class HistoryTabTest {
+
+    @Test
+    fun showsTheFourNewestSearchesNewestFirst() {
+        val dao = AppDatabase.getInstance(RuntimeEnvironment.getApplication()).historyDao()
+        thread {
+            dao.clear()
+            (1..5).forEach { dao.insert(NumberDetail(2025550100L + it, 1, "Name $it")) }
+        }.join()
+
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val fragment = SearchFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val deadline = System.currentTimeMillis() + 5000
+        while (fragment.historyAdapter == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        val list = activity.findViewById<RecyclerView>(R.id.rv_history)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 4000)
+        val names = (0 until list.childCount).mapNotNull {
+            list.getChildAt(it).findViewById<TextView>(R.id.tvname)?.text?.toString()
+        }
+        assertEquals(listOf("Name 5", "Name 4", "Name 3", "Name 2"), names)
+    }
+}
