@@ -70,18 +70,22 @@ class CallerIdOverlayTest {
         return null
     }
 
-    private fun phoneState(state: Int, extraState: String, number: String) {
-        telephony.setCallState(state, number)
+    private fun broadcast(state: String, number: String) {
         app.sendBroadcast(Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-            .putExtra(TelephonyManager.EXTRA_STATE, extraState)
+            .putExtra(TelephonyManager.EXTRA_STATE, state)
             .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number))
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /**
+     * A call rings and is missed. The telephony shadow stays ringing: for other states it hands
+     * listeners a null number, where a phone gives "".
+     */
     private fun ring(number: String): List<String>? {
-        phoneState(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE, number)
-        phoneState(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING, number)
-        return overlay()
+        telephony.setCallState(TelephonyManager.CALL_STATE_RINGING, number)
+        broadcast(TelephonyManager.EXTRA_STATE_IDLE, number)
+        broadcast(TelephonyManager.EXTRA_STATE_RINGING, number)
+        return overlay().also { broadcast(TelephonyManager.EXTRA_STATE_IDLE, number) }
     }
 
     @Test

@@ -8,9 +8,8 @@ import android.telephony.TelephonyManager
 import com.view.true_.idcall.receiver.ForegroundService
 import com.view.true_.idcall.receiver.PhonecallReceiver
 
-import org.junit.Assert.assertFalse
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,17 +23,18 @@ class ForegroundServiceTest {
     @Test
     fun runsInForegroundAndWatchesCallsUntilDestroyed() {
         val app = RuntimeEnvironment.getApplication()
+        val watchers = { action: String ->
+            shadowOf(app).getReceiversForIntent(Intent(action)).count { it is PhonecallReceiver }
+        }
+        val before = watchers(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
         val controller = Robolectric.buildService(ForegroundService::class.java).create()
         val notification = shadowOf(controller.get()).lastForegroundNotification
         val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         assertNotNull(manager.getNotificationChannel(notification.channelId))
 
-        val watched = { action: String ->
-            shadowOf(app).getReceiversForIntent(Intent(action)).any { it is PhonecallReceiver }
-        }
-        assertTrue(watched(TelephonyManager.ACTION_PHONE_STATE_CHANGED))
-        assertTrue(watched(Intent.ACTION_NEW_OUTGOING_CALL))
+        assertEquals(before + 1, watchers(TelephonyManager.ACTION_PHONE_STATE_CHANGED))
+        assertEquals(before + 1, watchers(Intent.ACTION_NEW_OUTGOING_CALL))
         controller.destroy()
-        assertFalse(watched(TelephonyManager.ACTION_PHONE_STATE_CHANGED))
+        assertEquals(before, watchers(TelephonyManager.ACTION_PHONE_STATE_CHANGED))
     }
 }

@@ -81,7 +81,7 @@ object ContactsRepository {
         val name = cursor.getString(cursor.getColumnIndex("display_name"))
         val phoneNumber = cursor.getString(cursor.getColumnIndex("data1"))
         val profileUrl = cursor.getString(cursor.getColumnIndex("photo_thumb_uri"))
-        val email = ""
+        val email = getContactEmail(context, contactID)
         val type: String = when (phoneType) {
             ContactsContract.CommonDataKinds.Phone.TYPE_HOME -> "Home"
             ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE -> "Mobile"
@@ -97,7 +97,7 @@ object ContactsRepository {
     fun deleteContact(context: Context, phone: String): Boolean {
         val contactUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(phone))
         val cursor = ContactsLoader.makeDeleteContactCursor(context,contactUri)
-        if (cursor != null && cursor.count > 0) {
+        if (cursor != null && cursor.moveToFirst()) {
             do {
                 val number = cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup.NUMBER))
                 // Only an exact, case-insensitive string match counts, so "+1 555 0100" does not
