@@ -55,18 +55,9 @@ class CallerIdServerTest {
     @After
     fun tearDown() = CallerIdServer.stop()
 
-    private fun waitUntil(seconds: Int = 5, condition: () -> Boolean): Boolean {
-        repeat(seconds * 20) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return true
-            Thread.sleep(50)
-        }
-        return false
-    }
-
     private fun SearchContactActivity.search(number: String) {
         findViewById<EditText>(R.id.et_search).apply { setText(number) }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        assertTrue(waitUntil { findViewById<View>(R.id.pb_loading).visibility == View.GONE })
+        waitUntil { findViewById<View>(R.id.pb_loading).visibility == View.GONE }
     }
 
     private fun SearchContactActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
@@ -93,14 +84,14 @@ class CallerIdServerTest {
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val history = SearchFragment()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, history).commitNow()
-        assertTrue(waitUntil {
+        waitUntil {
             val list = host.findViewById<RecyclerView>(R.id.rv_history)
             list.layout(0, 0, 1080, 4000)
             val names = (0 until list.childCount).mapNotNull {
                 list.getChildAt(it).findViewById<TextView>(R.id.tvname)?.text?.toString()
             }
             names.containsAll(listOf("Alice Example", "+44 7700 900999"))
-        })
+        }
     }
 
     @Test
@@ -108,7 +99,7 @@ class CallerIdServerTest {
         val activity = Robolectric.buildActivity(SearchContactActivity::class.java).setup().get()
         for (entry in listOf("1", "")) {
             activity.findViewById<EditText>(R.id.et_search).apply { setText(entry) }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-            assertTrue(waitUntil { activity.findViewById<View>(R.id.tv_to_many).visibility == View.VISIBLE })
+            waitUntil { activity.findViewById<View>(R.id.tv_to_many).visibility == View.VISIBLE }
             assertEquals(View.GONE, activity.findViewById<View>(R.id.cv_detail).visibility)
         }
     }
@@ -123,7 +114,7 @@ class CallerIdServerTest {
         val dialog = detail.supportFragmentManager.findFragmentByTag(FragmentTag.SUGGEST_DIALOG.toString()) as DialogFragment
         dialog.requireView().findViewById<EditText>(R.id.et_suggest_name).setText("Tess Suggest")
         dialog.requireView().findViewById<Button>(R.id.btn_suggest_submit).performClick()
-        assertTrue(waitUntil { ShadowToast.getTextOfLatestToast()?.contains("Tess Suggest") == true })
+        waitUntil { ShadowToast.getTextOfLatestToast()?.contains("Tess Suggest") == true }
 
         val search = Robolectric.buildActivity(SearchContactActivity::class.java).setup().get()
         search.search("07700 900777")

@@ -2,7 +2,6 @@ package com.view.true_.idcall
 
 import android.Manifest
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
@@ -50,15 +49,6 @@ class MainScreenTest {
         CallerIdServer.stop()
     }
 
-    private fun waitUntil(condition: () -> Boolean): Boolean {
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return true
-            Thread.sleep(50)
-        }
-        return false
-    }
-
     private fun mainIntent(skip: Boolean) = Intent(app, MainActivity::class.java).apply {
         if (skip) putExtra(VersionActivity.EXTRA_SKIP, "skip")
     }
@@ -70,7 +60,7 @@ class MainScreenTest {
 
         assertTrue(fragments.findFragmentById(R.id.fl_call_log) is CallLogFragment)
         val calls = activity.findViewById<RecyclerView>(R.id.rv_call_logs)
-        assertTrue(waitUntil { calls.adapter!!.itemCount > 0 })
+        waitUntil { calls.adapter!!.itemCount > 0 }
 
         activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.fl_tabs
         assertEquals(View.GONE, activity.findViewById<View>(R.id.fl_call_log).visibility)
@@ -92,8 +82,8 @@ class MainScreenTest {
         val activity = Robolectric.buildActivity(MainActivity::class.java, mainIntent(skip)).setup().get()
         var answered = false
         DatabaseHelper().checkVersion { answered = true }
-        assertTrue(waitUntil { answered })
-        repeat(5) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() }
+        waitUntil { answered }
+        repeat(5) { Thread.sleep(50); idle() }
         return shadowOf(activity).nextStartedActivity
     }
 
@@ -107,5 +97,23 @@ class MainScreenTest {
 
         CallerIdServer.start(versionCode = ownVersion)
         assertNull(promptOnStart(skip = false))
+    }
+
+    @Test
+    fun updatePromptOpensTheStoreAndSkipUnlessForced() {
+        val prompt = { flag: String ->
+            val intent = Intent(app, VersionActivity::class.java)
+                .putExtra(VersionActivity.EXTRA_VERSION, Version(1, ownVersion + 1, "2.0", flag))
+            Robolectric.buildActivity(VersionActivity::class.java, intent).setup().get()
+        }
+        assertEquals(View.GONE, prompt("yes").findViewById<View>(R.id.btn_skip).visibility)
+
+        val activity = prompt("no")
+        activity.findViewById<View>(R.id.btn_update).performClick()
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).nextStartedActivity.action)
+        activity.findViewById<View>(R.id.btn_skip).performClick()
+        val main = shadowOf(activity).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, main.component?.className)
+        assertTrue(main.hasExtra(VersionActivity.EXTRA_SKIP))
     }
 }

@@ -89,11 +89,7 @@ class PartsTest {
         assertEquals(2, list.adapter!!.itemCount)
         dialog.requireView().findViewById<EditText>(R.id.et_country_search).setText("ind")
         // The filter works on its own thread and publishes on the main one.
-        val deadline = System.currentTimeMillis() + 5000
-        while (list.adapter!!.itemCount != 1 && System.currentTimeMillis() < deadline) {
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        waitUntil { list.adapter!!.itemCount == 1 }
         list.layOut()
         assertEquals("India", list.rowText(0, R.id.tv_title))
 

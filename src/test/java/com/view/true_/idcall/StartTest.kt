@@ -3,7 +3,6 @@ package com.view.true_.idcall
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.widget.CheckBox
@@ -93,15 +92,3 @@ class StartTest {
         return Robolectric.buildActivity(type, intent).setup()
     }
 }
-
-/** Runs the main looper until [done] holds, for work that the app hands to a background thread. */
-fun waitUntil(done: () -> Boolean) {
-    val end = System.currentTimeMillis() + 10_000
-    while (!done() && System.currentTimeMillis() < end) {
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(10)
-    }
-    assertTrue(done())
-}
-
-fun idle() = shadowOf(Looper.getMainLooper()).idle()
