@@ -24,16 +24,6 @@ import org.robolectric.Shadows.shadowOf
 
 import stubs.Device
 
-/** The rows a list shows, once laid out on a tall screen. */
-fun rows(list: RecyclerView): List<View> {
-    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-        View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
-    list.layout(0, 0, 1080, 6000)
-    return (0 until list.childCount).map { list.getChildAt(it) }
-}
-
-fun nameOf(row: View) = row.findViewById<TextView>(R.id.tvname).text.toString()
-
 @RunWith(RobolectricTestRunner::class)
 class CallLogListTest {
 

@@ -86,10 +86,7 @@ class CallerIdServerTest {
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, history).commitNow()
         waitUntil {
             val list = host.findViewById<RecyclerView>(R.id.rv_history)
-            list.layout(0, 0, 1080, 4000)
-            val names = (0 until list.childCount).mapNotNull {
-                list.getChildAt(it).findViewById<TextView>(R.id.tvname)?.text?.toString()
-            }
+            val names = rows(list).mapNotNull { nameOf(it) }
             names.containsAll(listOf("Alice Example", "+44 7700 900999"))
         }
     }

@@ -1,8 +1,6 @@
 package com.view.true_.idcall
 
 import android.os.Looper
-import android.view.View
-import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -38,12 +36,7 @@ class HistoryTabTest {
         waitUntil { fragment.historyAdapter != null }
 
         val list = activity.findViewById<RecyclerView>(R.id.rv_history)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 4000)
-        val names = (0 until list.childCount).mapNotNull {
-            list.getChildAt(it).findViewById<TextView>(R.id.tvname)?.text?.toString()
-        }
+        val names = rows(list).mapNotNull { nameOf(it) }
         assertEquals(listOf("Name 5", "Name 4", "Name 3", "Name 2"), names)
     }
 }

@@ -36,14 +36,8 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class PartsTest {
 
-    private fun RecyclerView.layOut() {
-        measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1000, 2000)
-    }
-
     private fun RecyclerView.rowText(position: Int, id: Int) =
-        findViewHolderForAdapterPosition(position)!!.itemView.findViewById<TextView>(id).text.toString()
+        rows(this)[position].findViewById<TextView>(id).text.toString()
 
     @Test
     fun genericAdapterSearchesByCriteria() {
@@ -90,7 +84,6 @@ class PartsTest {
         dialog.requireView().findViewById<EditText>(R.id.et_country_search).setText("ind")
         // The filter works on its own thread and publishes on the main one.
         waitUntil { list.adapter!!.itemCount == 1 }
-        list.layOut()
         assertEquals("India", list.rowText(0, R.id.tv_title))
 
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
@@ -109,7 +102,6 @@ class PartsTest {
         adapter.setListener(object : OnReportItemClickListener {
             override fun onReportItemClick(report: Report) { tapped = report }
         })
-        list.layOut()
 
         assertEquals("Loan Scam", list.rowText(1, R.id.tv_report_title))
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
