@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.view.true_.idcall.activities.CallLogDetailActivity
+import com.view.true_.idcall.activities.CallLogHistory
 import com.view.true_.idcall.dataloaders.ReportDataLoader
 import com.view.true_.idcall.datas.CallLogs
 import com.view.true_.idcall.datas.Contact
@@ -35,7 +36,7 @@ import stubs.Device
 class CallLogDetailTest {
 
     @Test
-    fun saveIconOpensNewContactWithTheCallsNumber() {
+    fun saveAndHistoryOpenWithTheCallsNumber() {
         Device.install()
         val log = CallLogs("+14155550199", CallType.MISSED, Date(1718007200000), "10:13", "00:00")
         val intent = Intent(RuntimeEnvironment.getApplication(), CallLogDetailActivity::class.java)
@@ -48,6 +49,11 @@ class CallLogDetailTest {
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_INSERT, started.action)
         assertEquals(log.phone, started.getStringExtra(ContactsContract.Intents.Insert.PHONE))
+
+        activity.findViewById<View>(R.id.ll_history).performClick()
+        val history = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(CallLogHistory::class.java.name, history.component!!.className)
+        assertEquals(log.phone, history.getStringExtra("extra_phone_no"))
     }
 
     @Test

@@ -46,6 +46,7 @@ class CallerIdOverlayTest {
     fun setUp() {
         Device.install(withData = false)
         Device.addContact("Tom Friend", "+44 7700 900456")
+        Device.addContact("Iris Moon", "(303) 555-0111")
         shadowOf(app).grantPermissions(*CONTACTS_PERMISSION)
         telephony.setNetworkCountryIso("gb")
         CallerIdServer.start()
@@ -93,6 +94,8 @@ class CallerIdOverlayTest {
         assertEquals(listOf("Tom Friend", "+44 7700 900456", "United Kingdom"), ring("07700900456"))
         assertEquals(listOf("Alice Example", "+44 7911 123456", "United Kingdom"), ring("07911123456"))
         assertEquals(null, ring("07700900999"))
+        assertEquals(listOf("Iris Moon", "+1 303-555-0111", "United States"), ring("+13035550111"))
+        assertEquals(listOf("Alice Example", "+44 7911 123456", "United Kingdom"), ring("+447911123456"))
     }
 
     private fun notify(title: String): List<String>? {

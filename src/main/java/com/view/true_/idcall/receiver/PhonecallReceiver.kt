@@ -174,12 +174,12 @@ class PhonecallReceiver : BroadcastReceiver() {
                     val number = phoneUtils.parse(pnumber, pnumber.getLocalRegin(pnumber))
                     val numberDetail = NumberDetail(
                         pnumber.toLong(),
-                        dialCode.toLong(),
+                        number.countryCode.toLong(),
                         contact.name
                     )
-                    // The region comes from the default country's dial code here, but from the
-                    // parsed number's country code in the server branch.
-                    val regin = phoneUtils.getRegionCodeForCountryCode(dialCode.toInt())
+                    // The region comes from the parsed number's country code, as in the server
+                    // branch.
+                    val regin = phoneUtils.getRegionCodeForCountryCode(number.countryCode)
                     numberDetail.countryISO = regin
                     databaseHelper.addWindowLayout(context, numberDetail, number)
                 } else {
@@ -196,7 +196,7 @@ class PhonecallReceiver : BroadcastReceiver() {
                     }
                     Log.e("PhoneListener", "DialCode:" + dialCode)
                     val number = phoneUtils.parse(pnumber, pnumber.getLocalRegin(pnumber))
-                    val numberDetail = NumberDetail(pnumber.toLong(), dialCode.toLong(), "")
+                    val numberDetail = NumberDetail(number.nationalNumber, number.countryCode.toLong(), "")
                     val regin = phoneUtils.getRegionCodeForCountryCode(number.countryCode)
                     numberDetail.countryISO = regin
                     // The overlay is added only on a successful search; any other result shows

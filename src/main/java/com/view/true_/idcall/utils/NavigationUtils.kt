@@ -74,6 +74,7 @@ object NavigationUtils {
     fun navigateToCallLogHistory(context: Context, phone: String) {
         val intent = Intent(context, CallLogHistory::class.java)
         intent.putExtra(EXTRA_PHONE_NO, phone)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         context.startActivity(intent)
     }
 
