@@ -159,8 +159,8 @@ class PhonecallReceiver : BroadcastReceiver() {
                     var pnumber = ""
                     var dialCode = ""
                     // A number starting with "+" is kept whole; otherwise its first character is
-                    // dropped, so "0123" becomes "123", and the dial code comes from the default
-                    // country.
+                    // dropped, so "0123" becomes "123". The default country's dial code is only
+                    // logged; the country code comes from the parsed number.
                     if (phoneNumber.startsWith("+")) {
                         pnumber = phoneNumber
                     } else {
