@@ -49,7 +49,7 @@ class OfflineNativeAd(context: Context, attrs: AttributeSet) : LinearLayout(cont
         val appUrl: String? = attributes.getString(R.styleable.OfflineNativeAd_ad_app_url)
         // A missing ad_app_url aborts inflation, so the click handler below always has a non-null
         // URL.
-        appUrl ?: throw AppUrlRequiredException()
+        appUrl ?: throw AppUrlRequiredException().also { attributes.recycle() }
         // ad_size is an ordinal into NativeAdSize.values(). The default 0 selects the first
         // constant, and an index past the last constant throws.
         val size: NativeAdSize = NativeAdSize.values()[attributes.getInt(R.styleable.OfflineNativeAd_ad_size, 0)]
@@ -86,7 +86,7 @@ class OfflineNativeAd(context: Context, attrs: AttributeSet) : LinearLayout(cont
         val height: Int = when (size) {
             NativeAdSize.MEDIUM -> resources.getDimensionPixelSize(R.dimen._100sdp)
             NativeAdSize.LARGE -> resources.getDimensionPixelSize(R.dimen._150sdp)
-            else -> throw NoWhenBranchMatchedException()
+            else -> throw NoWhenBranchMatchedException().also { attributes.recycle() }
         }
 
         // Assigning layoutParams back, rather than only changing the height field, makes the view

@@ -51,7 +51,7 @@ class OfflineNativeBannerAd(context: Context, attrs: AttributeSet) : LinearLayou
         val appUrl: String? = attributes.getString(R.styleable.OfflineNativeAd_ad_app_url)
         // Without an app URL the banner cannot be constructed. This guarantees a non-null URL for
         // the click handler.
-        appUrl ?: throw AppUrlRequiredException()
+        appUrl ?: throw AppUrlRequiredException().also { attributes.recycle() }
 
 
         findViewById<RoundedImageView>(R.id.ad_app_icon).setImageResource(appIcon)
