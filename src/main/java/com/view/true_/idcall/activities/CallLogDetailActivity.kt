@@ -226,8 +226,8 @@ class CallLogDetailActivity : BaseActivity(), OnReportItemClickListener {
 
         ll_report.setOnClickListener {
             EvdeNoInterstitial.showInterstitial {
-                // Only contacts without a report yet can open the report sheet
-                if (log.contact?.report == "") {
+                // Only numbers without a report yet, saved or not, can open the report sheet
+                if (log.contact?.report.isNullOrEmpty()) {
                     // Toggles between expanded and collapsed. From the hidden start state, the
                     // first tap expands.
                     if (behavior.state == BottomSheetBehavior.STATE_EXPANDED) {

@@ -111,8 +111,11 @@ class SearchContactActivity : BaseActivity() {
                 // The native ad listener reads this flag once the ad loads. It decides whether the
                 // ad shows in place of the history.
                 isHistoryEmpty=true
+                // The ad may have loaded before this first result, so it is shown from here too.
+                nativeAdView.visibility = View.VISIBLE
                 cv_history.visibility = View.GONE
             } else {
+                isHistoryEmpty = false
 
                 val result = ArrayList<Any>()
                 // An Ads entry goes in at the raw history index on every fifth entry, into a list

@@ -21,10 +21,10 @@ object ViewHolderFactory {
         GenericAdapter.Binder<Ads> {
 
         override fun bind(data: Ads) {
-            // The flag stops a rebind from loading a new ad every time this row scrolls back into
-            // view. It is set only after a successful load, so a failed load is tried again on the
-            // next bind.
-            if (!data.isLoaded) {
+            // The flag and the view's tag stop a rebind of the same view from loading a new ad
+            // every time this row scrolls back into view; a recycled view loads its own. The flag
+            // is set only after a successful load, so a failed load is tried again on the next bind.
+            if (!data.isLoaded || itemView.tag !== data) {
                 val context = itemView.context
                 EvdeNoNativeAd(context) {
                     with(itemView.context)
@@ -38,6 +38,7 @@ object ViewHolderFactory {
                             // This is set after bindAdView, so a later bind of this Ads item skips
                             // loading.
                             data.isLoaded = true
+                            itemView.tag = data
                         }
                     }
                 }.load()
