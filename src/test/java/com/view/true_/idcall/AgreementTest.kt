@@ -55,6 +55,21 @@ class AgreementTest {
     }
 
     @Test
+    fun termsDialogIsShownOnceAndWorksAfterRecreation() {
+        val controller = Robolectric.buildActivity(AgreementActivity::class.java).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        val activity = controller.get()
+        val dialog = activity.supportFragmentManager.fragments.filterIsInstance<AllowContactSyncDialog>().single()
+
+        dialog.requireView().findViewById<TextView>(R.id.ok_).performClick()
+        activity.findViewById<CheckBox>(R.id.agreementChecked).performClick()
+        activity.findViewById<TextView>(R.id.agreement).performClick()
+        assertEquals(ActivityManager::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+    }
+
+    @Test
     fun laterRunSplashesThreeSecondsThenActivityManager() {
         TinyDB.getInstance(RuntimeEnvironment.getApplication()).putInt("splashon", 1)
         val activity = Robolectric.buildActivity(AgreementActivity::class.java).setup().get()

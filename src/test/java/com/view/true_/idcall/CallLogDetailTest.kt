@@ -16,12 +16,14 @@ import com.view.true_.idcall.activities.CallLogHistory
 import com.view.true_.idcall.dataloaders.ReportDataLoader
 import com.view.true_.idcall.datas.CallLogs
 import com.view.true_.idcall.datas.Contact
+import com.view.true_.idcall.dialogs.AddNewTypeDialog
 import com.view.true_.idcall.enums.CallType
 
 import java.sql.Date
 import java.time.Duration
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -62,7 +64,8 @@ class CallLogDetailTest {
         val log = CallLogs(contact.phone, CallType.OUTGOING, Date(1718007200000), "10:13", "01:05", contact)
         val intent = Intent(RuntimeEnvironment.getApplication(), CallLogDetailActivity::class.java)
             .putExtra("extra_call_log", log)
-        val activity = Robolectric.buildActivity(CallLogDetailActivity::class.java, intent).setup().get()
+        val controller = Robolectric.buildActivity(CallLogDetailActivity::class.java, intent).setup()
+        val activity = controller.get()
 
         val options = activity.findViewById<View>(R.id.ll_options).background as ColorDrawable
         assertEquals(ContextCompat.getColor(activity, R.color.outgoingPrimaryColor), options.color)
@@ -80,5 +83,11 @@ class CallLogDetailTest {
         dialog.findViewById<EditText>(R.id.etName).setText(" ")
         dialog.findViewById<View>(R.id.btnSubmit).performClick()
         assertEquals("Title is required", ShadowToast.getTextOfLatestToast())
+
+        // A dialog that is showing is rebuilt with the screen.
+        activity.findViewById<View>(R.id.ll_add_new_type).performClick()
+        idle()
+        controller.recreate()
+        assertTrue(controller.get().supportFragmentManager.fragments.any { it is AddNewTypeDialog })
     }
 }

@@ -37,8 +37,9 @@ class CallLogListTest {
         Device.addCall("+14155550199", CallLog.Calls.OUTGOING_TYPE, 2_000_000L, 5)
         Device.addCall("+14155550100", CallLog.Calls.MISSED_TYPE, 3_000_000L, 0)
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, CallLogFragment()).commitNow()
-        val list = activity.findViewById<RecyclerView>(R.id.rv_call_logs)
+        val fragment = CallLogFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        var list = activity.findViewById<RecyclerView>(R.id.rv_call_logs)
         waitUntil { list.adapter!!.itemCount == 3 }
 
         val shown = rows(list)
@@ -59,6 +60,14 @@ class CallLogListTest {
 
         rows(list)[0].findViewById<View>(R.id.ll_item).performClick()
         assertEquals(CallLogDetailActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+
+        // A call while the list's view is gone is there when the view comes back.
+        activity.supportFragmentManager.beginTransaction().detach(fragment).commitNow()
+        Device.addCall("+12025550190", CallLog.Calls.INCOMING_TYPE, 5_000_000L, 20)
+        repeat(10) { Thread.sleep(20); idle() }
+        activity.supportFragmentManager.beginTransaction().attach(fragment).commitNow()
+        list = activity.findViewById(R.id.rv_call_logs)
+        waitUntil { list.adapter!!.itemCount == 5 }
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.os.Looper
 import android.os.Process
 import android.service.notification.StatusBarNotification
 import android.telephony.TelephonyManager
+import android.text.SpannableString
 import android.view.View
 import android.view.WindowManager
 import android.widget.TextView
@@ -98,8 +99,8 @@ class CallerIdOverlayTest {
         assertEquals(listOf("Alice Example", "+44 7911 123456", "United Kingdom"), ring("+447911123456"))
     }
 
-    private fun notify(title: String): List<String>? {
-        val notification = Notification().apply { extras.putString(Notification.EXTRA_TITLE, title) }
+    private fun notify(title: CharSequence): List<String>? {
+        val notification = Notification().apply { extras.putCharSequence(Notification.EXTRA_TITLE, title) }
         Robolectric.buildService(NotificationService::class.java).create().get().onNotificationPosted(
             StatusBarNotification("com.android.dialer", "com.android.dialer", 1, null, 0, 0,
                 notification, Process.myUserHandle(), null, 0))
@@ -114,5 +115,19 @@ class CallerIdOverlayTest {
         assertEquals(listOf("Tom Friend", "+44 7700 900456", "United Kingdom"), notify("+44 7700 900456"))
         assertEquals(listOf("Alice Example", "+44 7911 123456", "United Kingdom"), notify("+44 7911 123456"))
         assertEquals(null, notify("+44 7700 900999"))
+        assertEquals(listOf("Tom Friend", "+44 7700 900456", "United Kingdom"), notify(SpannableString("+44 7700 900456")))
+        // No network country: a national number takes the locale's.
+        telephony.setNetworkCountryIso("")
+        assertEquals(listOf("Iris Moon", "+1 303-555-0111", "United States"), notify("(303) 555-0111"))
+    }
+
+    @Test
+    fun outgoingCallShowsTheWindowWhenItEnds() {
+        telephony.setCallState(TelephonyManager.CALL_STATE_RINGING, "07700900456")
+        app.sendBroadcast(Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, "07700900456"))
+        for (state in listOf(TelephonyManager.EXTRA_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_IDLE)) {
+            app.sendBroadcast(Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state))
+        }
+        assertEquals(listOf("Tom Friend", "+44 7700 900456", "United Kingdom"), overlay())
     }
 }

@@ -1,5 +1,6 @@
 package com.view.true_.idcall
 
+import android.view.ViewGroup
 import android.widget.EditText
 
 import androidx.appcompat.app.AppCompatActivity
@@ -14,6 +15,7 @@ import com.view.true_.idcall.fragments.FavoriteFragment
 import com.view.true_.idcall.repositories.ContactsRepository
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -43,6 +45,12 @@ class ContactsTabTest {
 
         assertEquals(listOf(0, 5), fragment.adapter.items.indices.filter { fragment.adapter.items[it] is Ads })
         assertEquals(8, rows(list).size)
+        idle()
+        // A loaded ad shown in another row view loads there too.
+        val adRow = fragment.adapter.onCreateViewHolder(list, fragment.adapter.getItemViewType(0))
+        fragment.adapter.onBindViewHolder(adRow, 0)
+        idle()
+        assertTrue(adRow.itemView.findViewById<ViewGroup>(R.id.nativeAdView).childCount > 0)
 
         val search = activity.findViewById<EditText>(R.id.et_search)
         for ((query, name) in listOf("clara" to "Clara", "555-0178" to "Ben Carter", "example.com" to "Ben Carter")) {
@@ -55,6 +63,11 @@ class ContactsTabTest {
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals(ContactDetailActivity::class.java.name, opened.component?.className)
         assertEquals("Ben Carter", (opened.getSerializableExtra("extra_contact") as Contact).name)
+
+        // A rebuilt view shows the same rows.
+        activity.supportFragmentManager.beginTransaction().detach(fragment).commitNow()
+        activity.supportFragmentManager.beginTransaction().attach(fragment).commitNow()
+        assertEquals(8, fragment.adapter.items.size)
     }
 
     @Test

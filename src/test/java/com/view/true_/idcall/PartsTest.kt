@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.FrameLayout
+import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.fragment.app.FragmentActivity
@@ -15,13 +16,19 @@ import androidx.recyclerview.widget.RecyclerView
 import com.view.true_.idcall.adapters.GenericAdapter
 import com.view.true_.idcall.adapters.ReportsAdapter
 import com.view.true_.idcall.callbacks.OnReportItemClickListener
+import com.view.true_.idcall.dataloaders.ImageLoader
+import com.view.true_.idcall.datas.CallLogs
 import com.view.true_.idcall.datas.Ads
 import com.view.true_.idcall.datas.Contact
 import com.view.true_.idcall.datas.Country
 import com.view.true_.idcall.datas.Report
 import com.view.true_.idcall.dialogs.SelectCountryDialog
+import com.view.true_.idcall.enums.CallType
 import com.view.true_.idcall.permissions.Permissions
+import com.view.true_.idcall.settings.PreferenceUtils
 import com.view.true_.idcall.utils.initExpandableView
+
+import java.sql.Date
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -106,6 +113,23 @@ class PartsTest {
         assertEquals("Loan Scam", list.rowText(1, R.id.tv_report_title))
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         assertEquals(Report("Loan Scam"), tapped)
+    }
+
+    @Test
+    fun favoritesAreRemovedById() {
+        val favorites = PreferenceUtils(RuntimeEnvironment.getApplication())
+        favorites.addAsFavoriteContact(Contact(id = 1, name = "Ann"))
+        assertTrue(favorites.removeFromFavorite(Contact(id = 2, name = "Bob")))
+        assertTrue(favorites.removeFromFavorite(Contact(id = 1, name = "Ann Berg")))
+        assertFalse(favorites.findInFavoriteContacts(Contact(id = 1)))
+    }
+
+    @Test
+    fun callLogImageLoadsWithItsDefaultContext() {
+        val view = ImageView(RuntimeEnvironment.getApplication())
+        ImageLoader.loadCallLogProfrofileImage(view = view, callLog = CallLogs("5550101", CallType.MISSED, Date(0), "", ""))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(R.drawable.user_missed, shadowOf(view.drawable).createdFromResId)
     }
 
     @Test

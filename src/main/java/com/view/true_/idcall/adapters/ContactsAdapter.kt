@@ -50,8 +50,9 @@ class ContactsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Filtera
             override fun performFiltering(charSequence: CharSequence): FilterResults {
 
                 val s = charSequence.toString()
-                // An empty query shows every item; ads are left out of any filtered result
-                filterCotnacts = if (s.isEmpty()) ArrayList<Any>(contacts) else {
+                // An empty query shows every item; ads are left out of any filtered result. The
+                // result is built here, off the main thread; publishResults shows it.
+                val filtered = if (s.isEmpty()) ArrayList<Any>(contacts) else {
                     val resultList = ArrayList<Any>()
                     for (contact in contacts) {
                         if (contact is Contact)
@@ -65,7 +66,7 @@ class ContactsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Filtera
                 }
 
                 val results = FilterResults()
-                results.values = filterCotnacts
+                results.values = filtered
                 return results
             }
 
@@ -168,9 +169,10 @@ class ContactsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Filtera
 
         fun onBind(item: Ads) {
             val context = itemView.context
-            // An ad entry is loaded once. isLoaded becomes true only on OnAdLoaded, so a failed
-            // load is retried when the row is bound again.
-            if (!item.isLoaded)
+            // An ad entry is loaded once for each row view that shows it: the view's tag names the
+            // entry whose ad it holds. isLoaded becomes true only on OnAdLoaded, so a failed load
+            // is retried when the row is bound again.
+            if (!item.isLoaded || itemView.tag !== item)
                 EvdeNoNativeAd(context) {
                     with(context)
                     isMedia(false)
@@ -181,6 +183,7 @@ class ContactsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Filtera
                             is OnAdListener.OnAdLoaded -> {
                                 it.bindAdView()
                                 item.isLoaded = true
+                                itemView.tag = item
                             }
                         }
                     }

@@ -58,8 +58,8 @@ class CountryAdapter : RecyclerView.Adapter<CountryAdapter.ViewHolder>(), Filter
 
                 val s = charSequence.toString()
                 // Case-insensitive substring match on the name only. An empty query shows every
-                // country.
-                filterItems = if (s.isEmpty()) ArrayList<Country>(items) else {
+                // country. The result is built off the main thread; publishResults shows it.
+                val filtered = if (s.isEmpty()) ArrayList<Country>(items) else {
                     val resultList = ArrayList<Country>()
                     for (country in items) {
                         if (country.name.contains(s, true)) {
@@ -71,7 +71,7 @@ class CountryAdapter : RecyclerView.Adapter<CountryAdapter.ViewHolder>(), Filter
 
 
                 val results = FilterResults()
-                results.values = filterItems
+                results.values = filtered
                 return results
             }
 

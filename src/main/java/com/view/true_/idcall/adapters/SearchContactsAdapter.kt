@@ -49,7 +49,8 @@ class SearchContactsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(),Fi
                 // A null constraint becomes the text "null" here, not an empty string, so it is
                 // matched like any other query.
                 val searchText = constraint.toString()
-                filterDataList = if (searchText.isEmpty()){
+                // Built off the main thread; only publishResults swaps the shown list.
+                val filtered = if (searchText.isEmpty()){
                     dataList
                 }
                 else{
@@ -67,7 +68,7 @@ class SearchContactsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(),Fi
                     resultList
                 }
                 val filterResult = FilterResults()
-                filterResult.values = filterDataList
+                filterResult.values = filtered
                 return filterResult
             }
 

@@ -24,10 +24,10 @@ interface ContactDAO {
     fun delete(contact: Contact)
 
     /**
-     * Matches number exactly, so a differently formatted number will not match.
+     * Matches number exactly, so a differently formatted number will not match and gives null.
      */
     @Query("select * from contacts where number = :key")
-    fun findByKey(key: String): Contact
+    fun findByKey(key: String): Contact?
 
     @Query("select * from contacts")
     fun findAll(): MutableList<Contact>

@@ -1,10 +1,10 @@
 package com.view.true_.idcall.dataloaders
 
-import android.app.Application
 import android.content.Context
 import android.widget.ImageView
 
 import com.bumptech.glide.Glide
+import com.view.true_.idcall.MyApplication
 import com.view.true_.idcall.R
 import com.view.true_.idcall.datas.CallLogs
 import com.view.true_.idcall.enums.CallType
@@ -21,7 +21,7 @@ object ImageLoader {
             .into(view)
     }
 
-    fun loadCallLogProfrofileImage(context: Context = Application().applicationContext, view: ImageView, callLog: CallLogs) {
+    fun loadCallLogProfrofileImage(context: Context = MyApplication.instance, view: ImageView, callLog: CallLogs) {
 
         // The when is exhaustive over CallType, so adding a type requires choosing a placeholder
         // here.

@@ -8,7 +8,8 @@ import com.view.true_.idcall.R
 import com.view.true_.idcall.base.BaseDialogFragment
 import com.view.true_.idcall.callbacks.OnAddNewTypeSubmitClickListener
 
-class AddNewTypeDialog(private val listener: OnAddNewTypeSubmitClickListener?) : BaseDialogFragment() {
+// The default gives the empty constructor that the framework needs to rebuild the dialog.
+class AddNewTypeDialog(private val listener: OnAddNewTypeSubmitClickListener? = null) : BaseDialogFragment() {
 
     override fun getLayout() = R.layout.dialog_add_new_type
 

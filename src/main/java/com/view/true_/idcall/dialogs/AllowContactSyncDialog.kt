@@ -19,10 +19,17 @@ import com.view.true_.idcall.R
 import com.view.true_.idcall.callbacks.OnAllowContactSync
 import com.view.true_.idcall.utils.AppsUtils
 
+// The defaults give the empty constructor that the framework needs to rebuild the dialog.
 class AllowContactSyncDialog(
-    private val callback: OnAllowContactSync,
-    private val hostActivity: Activity
+    private val callback: OnAllowContactSync? = null,
+    private val hostActivity: Activity? = null
 ) : DialogFragment() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A rebuilt copy has no callback; the rebuilt activity shows a new dialog in its place.
+        if (callback == null) dismissAllowingStateLoss()
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -42,11 +49,11 @@ class AllowContactSyncDialog(
     private fun inits() {
         // Each button reports its choice to the callback before dismissing; cancel reports false.
         requireView().findViewById<TextView>(R.id.cancel_).setOnClickListener {
-            callback.onContactSync(false)
+            callback?.onContactSync(false)
             dismiss()
         }
         requireView().findViewById<TextView>(R.id.ok_).setOnClickListener {
-            callback.onContactSync(true)
+            callback?.onContactSync(true)
             dismiss()
         }
     }

@@ -54,9 +54,15 @@ class CallLogFragment : BaseFragment(), OnCallLogItemClickListener {
         requireView().swipeRefreshLayout.setOnRefreshListener {
             doAsync {
                 refreshCallLogs()
-                requireView().swipeRefreshLayout.isRefreshing = false
+                activity?.runOnUiThread { view?.swipeRefreshLayout?.isRefreshing = false }
             }
         }
+    }
+
+    // onViewReady registers the observer again when the view is rebuilt.
+    override fun onDestroyView() {
+        mContext.contentResolver.unregisterContentObserver(contentObserver)
+        super.onDestroyView()
     }
 
     /**
@@ -98,30 +104,34 @@ class CallLogFragment : BaseFragment(), OnCallLogItemClickListener {
         // reread
         val latestList: MutableList<CallLogs> = CallLogsRepository.getCallLogs(mContext).toMutableList()
 
-        val adapterList: MutableList<CallLogs> = adapter.callLogs
+        // The adapter's list is read and changed on the UI thread only, where the streamed load
+        // also adds to it, so this sees every entry that was already delivered.
+        activity?.runOnUiThread {
+            val adapterList: MutableList<CallLogs> = adapter.callLogs
 
-        // Items are only added, never removed. A shorter list (entries deleted) or an equal-sized
-        // one leaves the adapter as it is.
-        if (latestList.size >= adapterList.size) {
-            if (latestList.size == adapterList.size) {
-                // cung so luong thi khong can update recyclerview
-            } else {
-                // This relies on CallLogs equality. For example, 12 fresh entries against 10 shown
-                // leaves the 2 new ones.
-                latestList.removeAll(adapterList)
-                // call log moi
-                if (!latestList.isNullOrEmpty()) {
-                    latestList.forEach {
-                        // The adapter and RecyclerView are only touched on the UI thread, because
-                        // this method runs from doAsync or the content observer.
-                        activity?.runOnUiThread {
-                            adapter.addItem(it)
-                            requireView().rv_call_logs.smoothScrollToPosition(0)
+            // Items are only added, never removed. A shorter list (entries deleted) or an equal-sized
+            // one leaves the adapter as it is.
+            if (latestList.size >= adapterList.size) {
+                if (latestList.size == adapterList.size) {
+                    // cung so luong thi khong can update recyclerview
+                } else {
+                    // This relies on CallLogs equality. For example, 12 fresh entries against 10 shown
+                    // leaves the 2 new ones.
+                    latestList.removeAll(adapterList)
+                    // call log moi
+                    if (!latestList.isNullOrEmpty()) {
+                        latestList.forEach {
+                            // The adapter and RecyclerView are only touched on the UI thread, because
+                            // this method runs from doAsync or the content observer.
+                            activity?.runOnUiThread {
+                                adapter.addItem(it)
+                                requireView().rv_call_logs.smoothScrollToPosition(0)
+                            }
                         }
                     }
                 }
-            }
 
+            }
         }
     }
 }

@@ -36,7 +36,8 @@ class ContactsFragment : BaseFragment(), OnContactItemClickListener {
         requireView().rv_contacts.adapter = adapter
 
         requireView().pb_loading.visibility = View.GONE
-        contactList.addAll(MyApplication.instance.contacts.toMutableList())
+        // A rebuilt view starts from the contacts again, not from the list it showed before.
+        contactList = ArrayList<Any>(MyApplication.instance.contacts)
 
         // The range uses the size before any insert, and each insert shifts later contacts right.
         // For example, 10 contacts get ads at 0 and 5, which makes 12 items.

@@ -70,6 +70,12 @@ class FavoriteFragment : BaseFragment(), OnContactItemClickListener{
         })
     }
 
+    // onViewReady registers the observer again when the view is rebuilt.
+    override fun onDestroyView() {
+        mContext.contentResolver.unregisterContentObserver(contentObserver)
+        super.onDestroyView()
+    }
+
     override fun onContactItemClick(contact: Contact) {
 
         NavigationUtils.navigateToContactDetailActivity(mContext, contact)

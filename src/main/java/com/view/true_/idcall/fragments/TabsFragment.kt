@@ -13,7 +13,7 @@ class TabsFragment : BaseFragment() {
 
     override fun onViewReady(onSavedInstanceState: Bundle?) {
 
-        val adapter = TabsAdapter(fragmentManager!!)
+        val adapter = TabsAdapter(childFragmentManager)
 
         // Insertion order fixes the tab positions. The check on position 2 below depends on
         // Favorite being added third.

@@ -7,7 +7,6 @@ import android.service.notification.NotificationListenerService
 import android.service.notification.StatusBarNotification
 import android.util.Log
 import com.google.i18n.phonenumbers.PhoneNumberUtil
-import com.view.true_.idcall.MyApplication
 import com.view.true_.idcall.datas.NumberDetail
 import com.view.true_.idcall.helper.Api.ResultObject
 import com.view.true_.idcall.helper.DatabaseHelper
@@ -16,6 +15,7 @@ import com.view.true_.idcall.repositories.ContactsRepository
 import com.view.true_.idcall.settings.PreferenceUtils
 import com.view.true_.idcall.utils.InjectorUtils
 import com.view.true_.idcall.utils.Utils
+import com.view.true_.idcall.utils.addLocalCountryCodeToNumber
 import com.view.true_.idcall.utils.getRegion
 
 class NotificationService : NotificationListenerService() {
@@ -44,9 +44,8 @@ class NotificationService : NotificationListenerService() {
             Log.e("NotificationDetail", "PhoneCall Notification")
             val extras = sbn.notification.extras
 
-            // A dialer notification without a string title throws here, outside the try below, so
-            // the exception leaves this method.
-            val title = extras.getString(EXTRA_TITLE) ?: throw NullPointerException()
+            // The title may be styled text; a dialer notification without one is left alone.
+            val title = extras.getCharSequence(EXTRA_TITLE)?.toString() ?: return
             val text = extras.getCharSequence(EXTRA_TEXT)
             val subText = extras.getCharSequence(EXTRA_SUB_TEXT)
 
@@ -56,11 +55,9 @@ class NotificationService : NotificationListenerService() {
             )
             var countryDialCode : String = ""
             // A title starting with "+" carries its own country code, so no default country is
-            // needed; otherwise countryDialCode stays empty unless the callback sets it.
+            // needed; otherwise the default country's code is the region, or the locale's without one.
             if (!title.startsWith("+")) {
-                MyApplication.instance.getDefaultCountry {
-                    countryDialCode = it.code
-                }
+                countryDialCode = addLocalCountryCodeToNumber()
             }
             // Any parse or lookup failure below ends with a log line and no overlay.
             try {

@@ -37,6 +37,7 @@ class PhonecallReceiver : BroadcastReceiver() {
         private var callStartTime: Date? = null
         private var isIncoming: Boolean = false
         private var savedNumber: String? = null
+        private var phoneStateListener: PhoneStateListener? = null
     }
 
     override fun onReceive(context: Context, intent: Intent) {
@@ -64,9 +65,8 @@ class PhonecallReceiver : BroadcastReceiver() {
                     TelephonyManager.EXTRA_STATE_OFFHOOK -> state = TelephonyManager.CALL_STATE_OFFHOOK
                     TelephonyManager.EXTRA_STATE_RINGING -> state = TelephonyManager.CALL_STATE_RINGING
                 }
-                // A missing incoming-number extra throws here; the catch below logs it and the
-                // broadcast is dropped.
-                onCallStateChanged(context, state, number!!)
+                // Off-hook and idle broadcasts may carry no incoming number; the state still counts.
+                onCallStateChanged(context, state, number ?: "")
             }
         } catch (e: Exception) {
             Log.e("PhoneCallReciever", "Number is null")
@@ -102,11 +102,13 @@ class PhonecallReceiver : BroadcastReceiver() {
     }
 
     /**
-     * A fresh listener is registered on every broadcast; it only logs the states it sees.
+     * One listener is registered, on the first broadcast; it only logs the states it sees.
      */
     fun setTellephonyListener(context: Context) {
+        if (phoneStateListener != null) return
         val telephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-        telephonyManager.listen(MyPhoneStateListener(), PhoneStateListener.LISTEN_CALL_STATE)
+        phoneStateListener = MyPhoneStateListener()
+        telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE)
     }
 
     fun onCallStateChanged(context: Context?, state: Int, number: String) {

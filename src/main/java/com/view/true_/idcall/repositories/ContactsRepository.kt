@@ -65,7 +65,7 @@ object ContactsRepository {
         if (cursor != null) {
             // Only the first matching row is used.
             if (cursor.moveToNext()) {
-                return getSingleContact(context, cursor)
+                return getSingleContact(context, cursor).also { cursor.close() }
             }
             cursor.close()
         }
@@ -108,12 +108,13 @@ object ContactsRepository {
                     // all its numbers.
                     val uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_LOOKUP_URI, lookup)
                     context.contentResolver.delete(uri, null, null)
+                    cursor.close()
                     // Stops at the first matching row. Returns false when no row matched.
                     return true
                 }
             } while (cursor.moveToNext())
-            cursor.close()
         }
+        cursor?.close()
         return false
     }
 
@@ -138,7 +139,7 @@ object ContactsRepository {
         val cursor: Cursor? = ContactsLoader.searchContactByIDCursor(id, context)
         if(cursor != null) {
             if(cursor.moveToNext()) {
-                return getSingleContact(context, cursor)
+                return getSingleContact(context, cursor).also { cursor.close() }
             }
             cursor.close()
         }

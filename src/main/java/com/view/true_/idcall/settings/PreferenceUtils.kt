@@ -61,12 +61,13 @@ class PreferenceUtils(context: Context) {
 	}
 
 	/**
-	 * Returns false only when no list has been stored yet.
+	 * Returns false only when no list has been stored yet. Matches on id, as
+	 * findInFavoriteContacts does; a contact that is not stored leaves the list as it is.
 	 */
 	fun removeFromFavorite(contact: Contact): Boolean {
 		val contacts = getFavoriteContacts()
 		if (contacts != null) {
-			contacts.removeAt(contacts.indexOf(contact))
+			contacts.removeAll { it.id == contact.id }
 			storeFavorite(contacts)
 			return true
 		}

@@ -27,9 +27,9 @@ class CallLogsViewModel : ViewModel() {
 
         override fun onNext(t: CallLogs) {
             callLogList.add(t)
-            // This runs inside doAsync, off the main thread, so postValue is needed; the same list
-            // instance is posted after every item.
-            callLogs.postValue(callLogList)
+            // This runs inside doAsync, off the main thread, so postValue is needed; a copy is
+            // posted after every item, so observers never read the list that is still growing.
+            callLogs.postValue(ArrayList(callLogList))
         }
 
         override fun onError(e: Throwable) {
@@ -44,14 +44,15 @@ class CallLogsViewModel : ViewModel() {
 
     fun getCallLogs(context: Context) {
         doAsync {
-            CallLogsRepository.getCallLogs(context, observer)
+            // One load at a time, since every load clears and fills the same list.
+            synchronized(observer) { CallLogsRepository.getCallLogs(context, observer) }
         }
 
     }
 
     fun getCallLogsByPhoneNumber(context: Context, phone: String) {
         doAsync {
-            CallLogsRepository.getCallLogsByPhoneNumber(context, phone, observer)
+            synchronized(observer) { CallLogsRepository.getCallLogsByPhoneNumber(context, phone, observer) }
         }
 
     }

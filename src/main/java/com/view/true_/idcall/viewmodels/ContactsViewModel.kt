@@ -29,8 +29,8 @@ class ContactsViewModel(private val application: Application) : ViewModel(){
         override fun onNext(t: Contact) {
             contactsList.add(t)
             // This runs inside doAsync, off the main thread, so postValue is used, once per
-            // contact, always with the same growing list.
-            contacts.postValue(contactsList)
+            // contact, each time with a copy of the growing list.
+            contacts.postValue(ArrayList(contactsList))
         }
 
         override fun onError(e: Throwable) {
@@ -45,12 +45,13 @@ class ContactsViewModel(private val application: Application) : ViewModel(){
 
     fun loadContacts(context: Context) {
         doAsync {
-            ContactsRepository.getContacts(context,observer)
+            // One load at a time, since every load clears and fills the same list.
+            synchronized(observer) { ContactsRepository.getContacts(context,observer) }
         }
     }
     fun loadFavoriteContacts(context: Context) {
         doAsync {
-            ContactsRepository.getFavoriteContacts(context,observer)
+            synchronized(observer) { ContactsRepository.getFavoriteContacts(context,observer) }
         }
     }
 }
