@@ -39,4 +39,20 @@ class HistoryTabTest {
         val names = rows(list).mapNotNull { nameOf(it) }
         assertEquals(listOf("Name 5", "Name 4", "Name 3", "Name 2"), names)
     }
+
+    @Test
+    fun aVersionOneDatabaseGetsTheHistoryTable() {
+        val app = RuntimeEnvironment.getApplication()
+        app.openOrCreateDatabase("cdb.db", 0, null).use {
+            it.execSQL("CREATE TABLE `contacts` (`id` INTEGER NOT NULL, `path` TEXT, `name` TEXT NOT NULL, " +
+                "`phone` TEXT NOT NULL, `email` TEXT NOT NULL, `type` TEXT NOT NULL, `fav` INTEGER NOT NULL, " +
+                "`number` TEXT NOT NULL, `dbId` INTEGER NOT NULL, `report` TEXT NOT NULL, PRIMARY KEY(`dbId`))")
+            it.version = 1
+        }
+        // As on a fresh start of the upgraded app: no database object yet.
+        AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+        val dao = AppDatabase.getInstance(app).historyDao()
+        thread { dao.insert(NumberDetail(2025550101L, 1, "Ann")) }.join()
+        assertEquals(1, AppDatabase.getInstance(app).query("select * from number_detail", null).use { it.count })
+    }
 }
