@@ -55,7 +55,7 @@ class NotificationService : NotificationListenerService() {
             )
             var countryDialCode : String = ""
             // A title starting with "+" carries its own country code, so no default country is
-            // needed; otherwise the default country's code is the region, or the locale's without one.
+            // needed; otherwise the default country's code is the region, else the locale's.
             if (!title.startsWith("+")) {
                 countryDialCode = addLocalCountryCodeToNumber()
             }

@@ -39,7 +39,7 @@ class CallLogsViewModel : ViewModel() {
 
     init {
         // Gives observers an initial empty list.
-        callLogs.postValue(callLogList)
+        callLogs.postValue(ArrayList(callLogList))
     }
 
     fun getCallLogs(context: Context) {

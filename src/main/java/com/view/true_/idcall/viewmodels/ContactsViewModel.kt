@@ -40,7 +40,7 @@ class ContactsViewModel(private val application: Application) : ViewModel(){
 
     init {
         // Observers start with an empty list before any load finishes.
-        contacts.postValue(contactsList)
+        contacts.postValue(ArrayList(contactsList))
     }
 
     fun loadContacts(context: Context) {
