@@ -230,9 +230,10 @@ class SearchContactActivity : BaseActivity() {
                 data.countryCode.toLong()
                 , ""
             )
-            // countryISO is taken from the dial code, so a dial code shared by several regions
-            // yields just one of them.
-            val regionCodeForCountryCode = phoneUtils.getRegionCodeForCountryCode(data.countryCode)
+            // countryISO is the number's own region; a number that fits none takes the dial
+            // code's main region.
+            val regionCodeForCountryCode = phoneUtils.getRegionCodeForNumber(data)
+                ?: phoneUtils.getRegionCodeForCountryCode(data.countryCode)
             numberDetail.countryISO = regionCodeForCountryCode
             return numberDetail
         } catch (e: Exception) {
