@@ -104,8 +104,9 @@ class CallLogFragment : BaseFragment(), OnCallLogItemClickListener {
         // reread
         val latestList: MutableList<CallLogs> = CallLogsRepository.getCallLogs(mContext).toMutableList()
 
-        // The adapter's list is read and changed on the UI thread only, where the streamed load
-        // also adds to it, so this sees every entry that was already delivered.
+        // The adapter and RecyclerView are only touched on the UI thread, because this method runs
+        // from doAsync or the content observer; the streamed load also adds there, so this sees
+        // every entry that was already delivered.
         activity?.runOnUiThread {
             val adapterList: MutableList<CallLogs> = adapter.callLogs
 
@@ -121,12 +122,8 @@ class CallLogFragment : BaseFragment(), OnCallLogItemClickListener {
                     // call log moi
                     if (!latestList.isNullOrEmpty()) {
                         latestList.forEach {
-                            // The adapter and RecyclerView are only touched on the UI thread, because
-                            // this method runs from doAsync or the content observer.
-                            activity?.runOnUiThread {
-                                adapter.addItem(it)
-                                requireView().rv_call_logs.smoothScrollToPosition(0)
-                            }
+                            adapter.addItem(it)
+                            requireView().rv_call_logs.smoothScrollToPosition(0)
                         }
                     }
                 }
