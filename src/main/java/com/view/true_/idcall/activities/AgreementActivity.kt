@@ -26,6 +26,7 @@ import com.view.true_.idcall.callbacks.OnAllowContactSync
 import com.view.true_.idcall.dialogs.AllowContactSyncDialog
 import com.view.true_.idcall.settings.PreferenceUtils
 import com.view.true_.idcall.utils.AppsUtils
+import com.view.true_.idcall.utils.KEY_TERM_SERVICE_ALLOW
 import com.view.true_.idcall.utils.TinyDB
 
 open class AgreementActivity : AppCompatActivity() {
@@ -67,7 +68,7 @@ open class AgreementActivity : AppCompatActivity() {
 
             // Returns before the agreement controls get any listeners. Accepting the terms calls
             // splashMethod again, which wires them.
-            if (!preferenceUtils.getBoolean("key_allow_term_service", false)) {
+            if (!preferenceUtils.getBoolean(KEY_TERM_SERVICE_ALLOW, false)) {
                 displayTermServiceDialog()
                 return
             }
@@ -139,10 +140,10 @@ open class AgreementActivity : AppCompatActivity() {
         val termsServicesDialog = AllowContactSyncDialog(object : OnAllowContactSync {
             override fun onContactSync(allow: Boolean) {
                 if (allow) {
-                    preferenceUtils.setBoolean("key_allow_term_service", true)
+                    preferenceUtils.setBoolean(KEY_TERM_SERVICE_ALLOW, true)
                     splashMethod()
                 } else {
-                    preferenceUtils.setBoolean("key_allow_term_service", false)
+                    preferenceUtils.setBoolean(KEY_TERM_SERVICE_ALLOW, false)
                     finish()
                 }
             }

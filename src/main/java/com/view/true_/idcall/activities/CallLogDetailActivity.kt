@@ -26,6 +26,8 @@ import com.view.true_.idcall.enums.FragmentTag
 import com.view.true_.idcall.helper.DatabaseHelper
 import com.view.true_.idcall.repositories.ContactsRepository
 import com.view.true_.idcall.settings.PreferenceUtils
+import com.view.true_.idcall.utils.EXTRA_CALL_LOG
+import com.view.true_.idcall.utils.KEY_CALL_LOG_THEME
 import com.view.true_.idcall.utils.NavigationUtils
 import com.view.true_.idcall.utils.Utils
 
@@ -59,9 +61,9 @@ class CallLogDetailActivity : BaseActivity(), OnReportItemClickListener {
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         var activity = this
-        // Throws if the "extra_call_log" extra is missing or is not a CallLogs, so callers must
+        // Throws if the EXTRA_CALL_LOG extra is missing or is not a CallLogs, so callers must
         // always supply it.
-        callLog = intent.getSerializableExtra("extra_call_log") as CallLogs
+        callLog = intent.getSerializableExtra(EXTRA_CALL_LOG) as CallLogs
 
 
         // Each call type tints both option bars and the profile border with the same colour.
@@ -259,7 +261,7 @@ class CallLogDetailActivity : BaseActivity(), OnReportItemClickListener {
         val preferences = PreferenceUtils(this)
         // Runs on every destroy, including configuration changes, so the stored theme key is reset
         // to "other" each time.
-        preferences.setString("key_call_log_theme", "other")
+        preferences.setString(KEY_CALL_LOG_THEME, "other")
         super.onDestroy()
 
     }

@@ -12,7 +12,9 @@ import com.view.true_.idcall.adapters.CallLogsAdapter
 import com.view.true_.idcall.base.BaseActivity
 import com.view.true_.idcall.enums.CallLogViewType
 import com.view.true_.idcall.settings.PreferenceUtils
+import com.view.true_.idcall.utils.EXTRA_PHONE_NO
 import com.view.true_.idcall.utils.InjectorUtils
+import com.view.true_.idcall.utils.KEY_CALL_LOG_THEME
 import com.view.true_.idcall.viewmodels.CallLogsViewModel
 
 import kotlinx.android.synthetic.main.activity_call_log_history.*
@@ -47,11 +49,11 @@ class CallLogHistory : BaseActivity() {
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
-        val phoneNo = intent.getStringExtra("extra_phone_no")
+        val phoneNo = intent.getStringExtra(EXTRA_PHONE_NO)
         val factory = InjectorUtils.provideCallLogsViewModelFactory()
         viewModel = ViewModelProviders.of(this, factory).get(CallLogsViewModel::class.java)
 
-        // The activity must be started with a "extra_phone_no" extra; without it this throws a
+        // The activity must be started with an EXTRA_PHONE_NO extra; without it this throws a
         // NullPointerException.
         viewModel.getCallLogsByPhoneNumber(this, phoneNo!!)
 
@@ -73,7 +75,7 @@ class CallLogHistory : BaseActivity() {
     override fun onDestroy() {
         // This runs on every destroy, including rotation, so "other" is written even when the
         // activity is recreated at once.
-        PreferenceUtils(this).setString("key_call_log_theme", "other")
+        PreferenceUtils(this).setString(KEY_CALL_LOG_THEME, "other")
         super.onDestroy()
     }
 

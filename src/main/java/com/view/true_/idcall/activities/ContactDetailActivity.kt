@@ -23,6 +23,8 @@ import com.view.true_.idcall.datas.Contact
 import com.view.true_.idcall.dialogs.CustomAlertDialog
 import com.view.true_.idcall.repositories.ContactsRepository
 import com.view.true_.idcall.settings.PreferenceUtils
+import com.view.true_.idcall.utils.EXTRA_CONTACT
+import com.view.true_.idcall.utils.KEY_CALL_LOG_THEME
 import com.view.true_.idcall.utils.NavigationUtils
 import com.view.true_.idcall.utils.Utils
 
@@ -107,9 +109,9 @@ class ContactDetailActivity : BaseActivity() {
         clipboarManager=getSystemService(Context.CLIPBOARD_SERVICE)as ClipboardManager?
 
         settings = PreferenceUtils(this)
-        // Requires a Contact under "extra_contact"; a missing or different extra makes this cast
+        // Requires a Contact under EXTRA_CONTACT; a missing or different extra makes this cast
         // throw.
-        contact = intent.getSerializableExtra("extra_contact") as Contact
+        contact = intent.getSerializableExtra(EXTRA_CONTACT) as Contact
         val img: CircleImageView = findViewById(R.id.profile_image)
 
         ImageLoader.loadProfileImage(this, img, contact.path)
@@ -193,7 +195,7 @@ class ContactDetailActivity : BaseActivity() {
     override fun onDestroy() {
         // This runs on every destroy, including recreation after a configuration change, so the
         // preference is reset each time.
-        PreferenceUtils(this).setString("key_call_log_theme", "other")
+        PreferenceUtils(this).setString(KEY_CALL_LOG_THEME, "other")
         super.onDestroy()
     }
 

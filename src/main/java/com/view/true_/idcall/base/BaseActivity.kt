@@ -11,6 +11,7 @@ import androidx.core.content.ContextCompat
 import com.view.true_.idcall.R
 import com.view.true_.idcall.permissions.Permissions
 import com.view.true_.idcall.settings.PreferenceUtils
+import com.view.true_.idcall.utils.KEY_CALL_LOG_THEME
 
 abstract class BaseActivity : AppCompatActivity() {
 
@@ -29,7 +30,7 @@ abstract class BaseActivity : AppCompatActivity() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         val settings = PreferenceUtils(this)
-        val keyThem = settings.getString("key_call_log_theme", "other")
+        val keyThem = settings.getString(KEY_CALL_LOG_THEME, "other")
         val theme = when (keyThem) {
             "MISSED" -> R.style.ThemeBaseMissed
             "OUTGOING" -> R.style.ThemeBaseOutgoing

@@ -14,6 +14,7 @@ import com.view.true_.idcall.repositories.ContactDBRepository
 import com.view.true_.idcall.repositories.ContactsRepository
 import com.view.true_.idcall.settings.PreferenceUtils
 import com.view.true_.idcall.utils.InjectorUtils
+import com.view.true_.idcall.utils.KEY_IS_OVERLAY
 import com.view.true_.idcall.utils.Utils
 import com.view.true_.idcall.utils.addLocalCountryCodeToNumber
 import com.view.true_.idcall.utils.getRegion
@@ -79,7 +80,7 @@ class NotificationService : NotificationListenerService() {
                 val sharedPreference = PreferenceUtils(applicationContext)
                 // This flag is set before either lookup runs, so it stays true even when no
                 // overlay is later shown.
-                sharedPreference.setBoolean("key_is_overlay", true)
+                sharedPreference.setBoolean(KEY_IS_OVERLAY, true)
 
                 // A saved contact is shown from local data, an unknown number is looked up on the server
                 if (contact != null) {

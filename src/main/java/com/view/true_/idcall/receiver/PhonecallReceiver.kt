@@ -18,6 +18,7 @@ import com.view.true_.idcall.repositories.ContactsRepository
 import com.view.true_.idcall.settings.PreferenceUtils
 import com.view.true_.idcall.utils.CONTACTS_PERMISSION
 import com.view.true_.idcall.utils.InjectorUtils
+import com.view.true_.idcall.utils.KEY_IS_OVERLAY
 import com.view.true_.idcall.utils.getLocalRegin
 
 import java.util.Date
@@ -155,7 +156,7 @@ class PhonecallReceiver : BroadcastReceiver() {
                 val contact = ContactsRepository.getContactByPhoneNumber(phoneNumber, context)
                 val prefrenceUtils = PreferenceUtils(context)
                 // Set before the lookup, whether or not a contact is found.
-                prefrenceUtils.setBoolean("key_is_overlay", true)
+                prefrenceUtils.setBoolean(KEY_IS_OVERLAY, true)
                 if (contact != null) {
                     Log.e("PhoneListener", "fromLocal")
                     var pnumber = ""

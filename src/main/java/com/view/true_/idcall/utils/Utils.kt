@@ -108,7 +108,7 @@ object Utils {
             // HTML page responses, matched case-insensitively, are reported as "Not found" before
             // any JSON parsing.
             if (result.contains("DOCTYPE", true)) {
-               return "Not found"
+               return NOT_FOUND
             }
             // Throws JSONException unless the body is a JSON object with "success_message".
             val jsonObject = JSONObject(result)
