@@ -19,8 +19,6 @@ import com.evdeno.admoblib.exceptions.AppUrlRequiredException
 import com.evdeno.admoblib.models.NativeAdSize
 import com.makeramen.roundedimageview.RoundedImageView
 
-import kotlin.NoWhenBranchMatchedException
-
 /**
  * View whose content comes entirely from XML attributes. Construction fails if the app URL
  * attribute is missing.
@@ -67,11 +65,7 @@ class OfflineNativeAd(context: Context, attrs: AttributeSet) : LinearLayout(cont
 
         // When is_body is false the body is GONE and takes no space. Its text and colour are still
         // set below.
-        findViewById<TextView>(R.id.ad_body).visibility = when {
-            hasBody -> View.VISIBLE
-            !hasBody -> View.GONE
-            else -> throw NoWhenBranchMatchedException()
-        }
+        findViewById<TextView>(R.id.ad_body).visibility = if (hasBody) View.VISIBLE else View.GONE
         findViewById<TextView>(R.id.ad_body).setTextColor(bodyTextColor)
         findViewById<TextView>(R.id.ad_body).text = body
 
@@ -81,12 +75,9 @@ class OfflineNativeAd(context: Context, attrs: AttributeSet) : LinearLayout(cont
         }
 
 
-        // Only MEDIUM and LARGE map to a height. Any other size throws and the view is not
-        // created.
         val height: Int = when (size) {
             NativeAdSize.MEDIUM -> resources.getDimensionPixelSize(R.dimen._100sdp)
             NativeAdSize.LARGE -> resources.getDimensionPixelSize(R.dimen._150sdp)
-            else -> throw NoWhenBranchMatchedException().also { attributes.recycle() }
         }
 
         // Assigning layoutParams back, rather than only changing the height field, makes the view

@@ -15,8 +15,6 @@ import com.evdeno.admoblib.R
 import com.evdeno.admoblib.exceptions.AppUrlRequiredException
 import com.makeramen.roundedimageview.RoundedImageView
 
-import kotlin.NoWhenBranchMatchedException
-
 /**
  * Banner variant of OfflineNativeAd without the feature image and size attribute. Its height is
  * left to the inflated layout.
@@ -48,7 +46,7 @@ class OfflineNativeBannerAd(context: Context, attrs: AttributeSet) : LinearLayou
             attributes.getString(R.styleable.OfflineNativeBannerAd_ad_button_text)
         // 0 when ad_icon is absent, so no icon resource is set.
         val appIcon: Int = attributes.getResourceId(R.styleable.OfflineNativeBannerAd_ad_icon, 0)
-        val appUrl: String? = attributes.getString(R.styleable.OfflineNativeAd_ad_app_url)
+        val appUrl: String? = attributes.getString(R.styleable.OfflineNativeBannerAd_ad_app_url)
         // Without an app URL the banner cannot be constructed. This guarantees a non-null URL for
         // the click handler.
         appUrl ?: throw AppUrlRequiredException().also { attributes.recycle() }
@@ -65,11 +63,7 @@ class OfflineNativeBannerAd(context: Context, attrs: AttributeSet) : LinearLayou
         findViewById<TextView>(R.id.ad_headline).text = title
 
         // A GONE body frees its space in the banner row. The text is still assigned afterwards.
-        findViewById<TextView>(R.id.ad_body).visibility = when {
-            hasBody -> View.VISIBLE
-            !hasBody -> View.GONE
-            else -> throw NoWhenBranchMatchedException()
-        }
+        findViewById<TextView>(R.id.ad_body).visibility = if (hasBody) View.VISIBLE else View.GONE
         findViewById<TextView>(R.id.ad_body).setTextColor(bodyTextColor)
         findViewById<TextView>(R.id.ad_body).text = body
 

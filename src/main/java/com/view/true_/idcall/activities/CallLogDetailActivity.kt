@@ -60,7 +60,6 @@ class CallLogDetailActivity : BaseActivity(), OnReportItemClickListener {
     override fun onActivityReady(savedInstanceState: Bundle?) {
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        var activity = this
         // Throws if the EXTRA_CALL_LOG extra is missing or is not a CallLogs, so callers must
         // always supply it.
         callLog = intent.getSerializableExtra(EXTRA_CALL_LOG) as CallLogs
@@ -99,7 +98,7 @@ class CallLogDetailActivity : BaseActivity(), OnReportItemClickListener {
         updateViews(callLog)
 
         ll_save.setOnClickListener {
-            NavigationUtils.navigateToSaveContact(activity, callLog)
+            NavigationUtils.navigateToSaveContact(this@CallLogDetailActivity, callLog)
         }
 
         ll_suggest.setOnClickListener {

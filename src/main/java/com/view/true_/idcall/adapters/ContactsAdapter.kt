@@ -33,7 +33,7 @@ class ContactsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Filtera
      * Returns the full unfiltered list, not the rows currently shown.
      */
     val items:ArrayList<Any>
-        get() = contacts!!
+        get() = contacts
 
     val contacts = ArrayList<Any>()
 
@@ -85,8 +85,8 @@ class ContactsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Filtera
     fun setItems(contacts: ArrayList<Any>) {
         this.contacts.clear()
         filterCotnacts.clear()
-        this.contacts?.addAll(contacts)
-        filterCotnacts?.addAll(contacts)
+        this.contacts.addAll(contacts)
+        filterCotnacts.addAll(contacts)
         notifyDataSetChanged()
     }
 
@@ -95,8 +95,8 @@ class ContactsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Filtera
      * query.
      */
     fun addItem(contact: Contact) {
-        contacts?.add(0, contact)
-        filterCotnacts?.add(0, contact)
+        contacts.add(0, contact)
+        filterCotnacts.add(0, contact)
         notifyItemInserted(0)
     }
 
@@ -118,14 +118,14 @@ class ContactsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Filtera
     }
 
     override fun getItemCount(): Int {
-        return filterCotnacts!!.size
+        return filterCotnacts.size
     }
 
     /**
      * Anything that is not Ads is bound as a Contact.
      */
     override fun getItemViewType(position: Int): Int {
-        val recyclerViewItem = filterCotnacts!!.get(position)
+        val recyclerViewItem = filterCotnacts.get(position)
         if (recyclerViewItem is Ads){
             return UNIFIED_NATIVE_AD_VIEW_TYPE
         }
@@ -135,16 +135,16 @@ class ContactsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Filtera
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val viewType = getItemViewType(position)
         if (viewType == UNIFIED_NATIVE_AD_VIEW_TYPE){
-            val recyclerViewItem = filterCotnacts!!.get(position)
+            val recyclerViewItem = filterCotnacts.get(position)
             if (recyclerViewItem is Ads){
-                (holder as UnifiedNativeAdViewHolder).onBind(recyclerViewItem as Ads)
+                (holder as UnifiedNativeAdViewHolder).onBind(recyclerViewItem)
             }
         }
         else if (viewType == MENU_ITEM_VIEW_TYPE) {
-            (holder as ContactViewHolder).onBind(filterCotnacts!![position] as Contact)
+            (holder as ContactViewHolder).onBind(filterCotnacts[position] as Contact)
         }
         else {
-            (holder as ContactViewHolder).onBind(filterCotnacts!![position] as Contact)
+            (holder as ContactViewHolder).onBind(filterCotnacts[position] as Contact)
         }
     }
 

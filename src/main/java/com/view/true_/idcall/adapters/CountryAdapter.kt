@@ -85,7 +85,6 @@ class CountryAdapter : RecyclerView.Adapter<CountryAdapter.ViewHolder>(), Filter
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         fun onBind(country: Country) {
-            itemView.context
             itemView.findViewById<TextView>(R.id.tv_title).text = country.name
             // The code is wrapped in parentheses, so a dialCode of 44 shows as (44).
             itemView.findViewById<TextView>(R.id.tv_code).text = "(" + country.dialCode + ")"

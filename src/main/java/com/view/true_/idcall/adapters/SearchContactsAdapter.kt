@@ -166,7 +166,6 @@ class SearchContactsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(),Fi
             // Views are looked up by id, so call_log_item must also contain tvname and
             // profile_image.
             ImageLoader.loadCallLogProfrofileImage(itemView.context, itemView.profile_image, callLog)
-            // Other call types keep the icon, text colour and border this recycled row last had.
             when (callLog.type) {
                 CallType.INCOMING -> {
                     itemView.ivcallicon.setImageResource(R.drawable.ic_calllog_incomming_normal)
@@ -197,8 +196,6 @@ class SearchContactsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(),Fi
                         )
                     )
                     ImageLoader.setImageBorderColor(itemView.profile_image, R.color.missedPrimaryColor)
-                }
-                else -> {
                 }
             }
 

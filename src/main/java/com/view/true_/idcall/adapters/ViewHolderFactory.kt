@@ -9,7 +9,6 @@ import com.google.i18n.phonenumbers.PhoneNumberUtil
 import com.google.i18n.phonenumbers.Phonenumber
 import com.evdeno.admoblib.EvdeNoNativeAd
 import com.evdeno.admoblib.ads.OnAdListener
-import com.evdeno.admoblib.ui.NativeAdView
 import com.evdeno.admoblib.ui.NativeBannerAd
 import com.view.true_.idcall.R
 import com.view.true_.idcall.datas.Ads
@@ -29,7 +28,7 @@ object ViewHolderFactory {
                 EvdeNoNativeAd(context) {
                     with(itemView.context)
                     val bannerAd = itemView.findViewById<NativeBannerAd>(R.id.nativeAdView)
-                    adView(bannerAd as NativeAdView)
+                    adView(bannerAd)
                     isMedia(false)
                     isLoader(true)
                     setAdListener {

@@ -19,7 +19,7 @@ object CustomAlertDialog {
         negativeButton: String,
         callback: OnDialogClickListener?
     ) {
-        val builder: android.app.AlertDialog.Builder = android.app.AlertDialog.Builder(context)
+        val builder: AlertDialog.Builder = AlertDialog.Builder(context)
         builder.setTitle(title)
         builder.setMessage(message)
         builder.setPositiveButton(

@@ -3,7 +3,6 @@ package com.view.true_.idcall.fragments
 import android.database.ContentObserver
 import android.os.Bundle
 import android.provider.CallLog
-import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.view.true_.idcall.R
 import com.view.true_.idcall.adapters.CallLogsAdapter
@@ -37,11 +36,6 @@ class CallLogFragment : BaseFragment(), OnCallLogItemClickListener {
 
         // observer: lang nghe ket qua & cap nhat call log (moi call log) khi co
         doAsync { CallLogsRepository.getCallLogs(mContext, observer) }
-
-        var dividerItemDecoration = DividerItemDecoration(
-            requireView().rv_call_logs.context,
-            DividerItemDecoration.VERTICAL
-        )
 
         adapter.setListener(this)
         // register

@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.evdeno.admoblib.EvdeNoNativeAd
 import com.evdeno.admoblib.ads.OnAdListener
-import com.evdeno.admoblib.ui.NativeAdView
 import com.view.true_.idcall.R
 import com.view.true_.idcall.adapters.GenericAdapter
 import com.view.true_.idcall.adapters.ViewHolderFactory
@@ -42,11 +41,11 @@ class SearchFragment : BaseFragment(), OnContactItemClickListener {
         // let yields the built ad, so load() runs only when the fragment is attached to an
         // activity.
         activity?.let {
-            EvdeNoNativeAd(it){ val builder = this
-                builder.with(this@SearchFragment.activity!!)
-                builder.adView(nativeAdView as NativeAdView)
+            EvdeNoNativeAd(it){
+                with(this@SearchFragment.activity!!)
+                adView(nativeAdView)
                 // The ad view is bound only once the ad has loaded; every other event is ignored.
-                builder.setAdListener { adEvent ->
+                setAdListener { adEvent ->
                     if(adEvent is OnAdListener.OnAdLoaded)
                         adEvent.bindAdView()
                 }
@@ -69,7 +68,7 @@ class SearchFragment : BaseFragment(), OnContactItemClickListener {
                 // ad lands before n4.
                 val tempList = arrayListOf<Any>()
                 // Insert an ad slot at every fifth index
-                it?.forEachIndexed { index, numberDetail ->
+                it.forEachIndexed { index, numberDetail ->
                     if(index % 5 == 0) tempList.add(index, Ads())
                     tempList.add(numberDetail)
                 }

@@ -120,13 +120,13 @@ class NotificationService : NotificationListenerService() {
                             }
                         }
                     }
-                    catch (e : java.lang.Exception){
+                    catch (e : Exception){
                         Log.e("NotificationService", "Error fetching from Server" )
                     }
                 }
 
             }
-            catch (e : java.lang.Exception){
+            catch (e : Exception){
                 Log.e("NotificationService", "Fetching Error" )
             }
         }else {

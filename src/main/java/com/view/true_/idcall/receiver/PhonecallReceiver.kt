@@ -152,7 +152,7 @@ class PhonecallReceiver : BroadcastReceiver() {
             // Without contacts permission no lookup is done and no overlay is shown.
             if (Permissions.hasSelfPermission(context, CONTACTS_PERMISSION)) {
                 databaseHelper = DatabaseHelper()
-                contactDBRepository = InjectorUtils.provideContactDBRepository(context!!)
+                contactDBRepository = InjectorUtils.provideContactDBRepository(context)
                 val contact = ContactsRepository.getContactByPhoneNumber(phoneNumber, context)
                 val prefrenceUtils = PreferenceUtils(context)
                 // Set before the lookup, whether or not a contact is found.
