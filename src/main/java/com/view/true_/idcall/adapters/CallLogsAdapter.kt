@@ -75,22 +75,22 @@ class CallLogsAdapter(private val callLogViewType: CallLogViewType) :
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CallLogViewHolder {
-        val callLogSimpleViewHolder: CallLogViewHolder;
+        val callLogViewHolder: CallLogViewHolder;
         when (callLogViewType) {
 
             CallLogViewType.CARD -> {
                 val v = LayoutInflater.from(parent.context)
                     .inflate(R.layout.call_log_item, parent, false);
-                callLogSimpleViewHolder = CallLogViewHolder(v);
+                callLogViewHolder = CallLogViewHolder(v);
             }
 
             CallLogViewType.SIMPLE -> {
                 val v = LayoutInflater.from(parent.context)
                     .inflate(R.layout.call_log_item_simple, parent, false);
-                callLogSimpleViewHolder = CallLogViewHolder(v);
+                callLogViewHolder = CallLogViewHolder(v);
             }
         }
-        return callLogSimpleViewHolder;
+        return callLogViewHolder;
     }
 
     override fun getItemCount(): Int {

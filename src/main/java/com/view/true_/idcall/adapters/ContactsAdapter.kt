@@ -27,7 +27,7 @@ class ContactsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Filtera
 
     private val UNIFIED_NATIVE_AD_VIEW_TYPE = 1
 
-    private var MENU_ITEM_VIEW_TYPE = 0
+    private var CONTACT_VIEW_TYPE = 0
 
     /**
      * Returns the full unfiltered list, not the rows currently shown.
@@ -106,7 +106,7 @@ class ContactsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Filtera
             val view = LayoutInflater.from(parent.context).inflate(R.layout.native_ad_layout, parent, false)
             holder = UnifiedNativeAdViewHolder(view)
         }
-        else if (viewType == MENU_ITEM_VIEW_TYPE) {
+        else if (viewType == CONTACT_VIEW_TYPE) {
             val view = LayoutInflater.from(parent.context).inflate(R.layout.item_contact, parent, false)
             holder = ContactViewHolder(view)
         }
@@ -129,7 +129,7 @@ class ContactsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Filtera
         if (recyclerViewItem is Ads){
             return UNIFIED_NATIVE_AD_VIEW_TYPE
         }
-        return MENU_ITEM_VIEW_TYPE
+        return CONTACT_VIEW_TYPE
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -140,7 +140,7 @@ class ContactsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Filtera
                 (holder as UnifiedNativeAdViewHolder).onBind(recyclerViewItem)
             }
         }
-        else if (viewType == MENU_ITEM_VIEW_TYPE) {
+        else if (viewType == CONTACT_VIEW_TYPE) {
             (holder as ContactViewHolder).onBind(filterCotnacts[position] as Contact)
         }
         else {

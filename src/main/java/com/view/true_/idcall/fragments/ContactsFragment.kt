@@ -27,8 +27,7 @@ class ContactsFragment : BaseFragment(), OnContactItemClickListener {
 
     lateinit var adapter: ContactsAdapter
     private var contactList = mutableListOf<Any>()
-    // This is the spacing between ad slots, not how many ads are shown.
-    val NUMBER_OF_ADS = 5
+    val AD_INTERVAL = 5
 
     override fun onViewReady(onSavedInstanceState: Bundle?) {
         adapter = ContactsAdapter()
@@ -41,8 +40,8 @@ class ContactsFragment : BaseFragment(), OnContactItemClickListener {
 
         // The range uses the size before any insert, and each insert shifts later contacts right.
         // For example, 10 contacts get ads at 0 and 5, which makes 12 items.
-        for (i in (0 until contactList.size).step(NUMBER_OF_ADS)) {
-            // insert an ad placeholder every NUMBER_OF_ADS positions
+        for (i in (0 until contactList.size).step(AD_INTERVAL)) {
+            // insert an ad placeholder every AD_INTERVAL positions
             contactList.add(i, Ads())
         }
 

@@ -16,7 +16,7 @@ import com.view.true_.idcall.settings.PreferenceUtils
 import com.view.true_.idcall.utils.InjectorUtils
 import com.view.true_.idcall.utils.KEY_IS_OVERLAY
 import com.view.true_.idcall.utils.Utils
-import com.view.true_.idcall.utils.addLocalCountryCodeToNumber
+import com.view.true_.idcall.utils.getDefaultRegion
 import com.view.true_.idcall.utils.getRegion
 
 class NotificationService : NotificationListenerService() {
@@ -54,15 +54,15 @@ class NotificationService : NotificationListenerService() {
                 "NotificationTitle",
                 "$title ,text: ${text?.toString()} , subtext: ${subText?.toString()}"
             )
-            var countryDialCode : String = ""
+            var defaultRegion : String = ""
             // A title starting with "+" carries its own country code, so no default country is
             // needed; otherwise the default country's code is the region, else the locale's.
             if (!title.startsWith("+")) {
-                countryDialCode = addLocalCountryCodeToNumber()
+                defaultRegion = getDefaultRegion()
             }
             // Any parse or lookup failure below ends with a log line and no overlay.
             try {
-                val phoneNumber = phoneUtils.parse(title, countryDialCode)
+                val phoneNumber = phoneUtils.parse(title, defaultRegion)
                 val numberDetail = NumberDetail(
                     phoneNumber.nationalNumber,
                     phoneNumber.countryCode.toLong(),""

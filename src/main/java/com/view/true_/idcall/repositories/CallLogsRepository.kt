@@ -37,7 +37,7 @@ object CallLogsRepository {
                 // constructor.
                 val callDayTime = Date(callDate.toLong())
                 // DURATION holds a count of seconds.
-                val callDuration1 = Utils.convertToTime(callDuration.toLong())
+                val duration = Utils.convertToTime(callDuration.toLong())
                 val time = Utils.convertToTime(callDayTime)
 
                 // Any TYPE other than outgoing or incoming, whatever its value, is shown as
@@ -53,7 +53,7 @@ object CallLogsRepository {
                 // This runs one contact lookup per call-log row.
                 val contact = ContactsRepository.getContactByPhoneNumber(phoneNumber, context)
 
-                callLogs.add(CallLogs(phoneNumber, callType, callDayTime, time, callDuration1, contact))
+                callLogs.add(CallLogs(phoneNumber, callType, callDayTime, time, duration, contact))
             }
             cursor.close()
         }
@@ -78,7 +78,7 @@ object CallLogsRepository {
                     val callDate = this.getString(this.getColumnIndex(CallLog.Calls.DATE))
                     val callDuration = this.getString(this.getColumnIndex(CallLog.Calls.DURATION))
                     val callDayTime = Date(callDate.toLong())
-                    val callDuration1 = Utils.convertToTime(callDuration.toLong())
+                    val duration = Utils.convertToTime(callDuration.toLong())
                     val time = Utils.convertToTime(callDayTime)
 
                     val callType = when (dir) {
@@ -90,7 +90,7 @@ object CallLogsRepository {
                     }
 
                     val contact = ContactsRepository.getContactByPhoneNumber(phoneNumber, context)
-                    emitter.onNext(CallLogs(phoneNumber, callType, callDayTime, time, callDuration1, contact))
+                    emitter.onNext(CallLogs(phoneNumber, callType, callDayTime, time, duration, contact))
                 }
                 emitter.onComplete()
             }.subscribe(observer)
@@ -110,12 +110,12 @@ object CallLogsRepository {
         cursor?.apply {
             Observable.create<CallLogs> { emitter ->
                 while (this.moveToNext()) {
-                    val phoneNumber1 = this.getString(this.getColumnIndex(CallLog.Calls.NUMBER))
+                    val phoneNumber = this.getString(this.getColumnIndex(CallLog.Calls.NUMBER))
                     val dir = this.getInt(this.getColumnIndex(CallLog.Calls.TYPE))
                     val callDate = this.getString(this.getColumnIndex(CallLog.Calls.DATE))
                     val callDuration = this.getString(this.getColumnIndex(CallLog.Calls.DURATION))
                     val callDayTime = Date(callDate.toLong())
-                    val callDuration1 = Utils.convertToTime(callDuration.toLong())
+                    val duration = Utils.convertToTime(callDuration.toLong())
                     val time = Utils.convertToTime(callDayTime)
 
                     val callType = when (dir) {
@@ -126,8 +126,8 @@ object CallLogsRepository {
                         else -> CallType.MISSED
                     }
 
-                    val contact = ContactsRepository.getContactByPhoneNumber(phoneNumber1, context)
-                    emitter.onNext(CallLogs(phoneNumber1, callType, callDayTime, time, callDuration1, contact))
+                    val contact = ContactsRepository.getContactByPhoneNumber(phoneNumber, context)
+                    emitter.onNext(CallLogs(phoneNumber, callType, callDayTime, time, duration, contact))
                 }
                 emitter.onComplete()
             }.subscribe(observer)

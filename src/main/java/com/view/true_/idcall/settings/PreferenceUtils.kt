@@ -24,8 +24,8 @@ class PreferenceUtils(context: Context) {
 		editor = pref.edit()
 	}
 
-	fun setString(key: String, theme: String) {
-		editor.putString(key, theme)
+	fun setString(key: String, value: String) {
+		editor.putString(key, value)
 		editor.apply()
 	}
 

@@ -14,12 +14,14 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.google.i18n.phonenumbers.PhoneNumberUtil
 import com.google.i18n.phonenumbers.Phonenumber
+import com.view.true_.idcall.MyApplication
 import com.view.true_.idcall.R
 import com.view.true_.idcall.datas.CallLogs
 import com.view.true_.idcall.datas.Contact
 import com.view.true_.idcall.datas.NumberDetail
 import java.sql.Date
 import java.text.SimpleDateFormat
+import java.util.Locale
 import org.json.JSONObject
 
 object Utils {
@@ -28,11 +30,11 @@ object Utils {
      * Input is treated as whole seconds, and hours wrap at 24: 3725 gives "1:02:05" and 90000
      * gives "1:00:00".
      */
-    fun convertToTime(millis: Long): String {
-        val ms = (millis / 60) % 60
-        val hr = (millis / 3600) % 24
-        val sec = millis % 60
-        return String.format("%d:%02d:%02d", hr, ms, sec)
+    fun convertToTime(seconds: Long): String {
+        val min = (seconds / 60) % 60
+        val hr = (seconds / 3600) % 24
+        val sec = seconds % 60
+        return String.format("%d:%02d:%02d", hr, min, sec)
 
     }
 
@@ -203,3 +205,25 @@ object Utils {
     }
 
 }
+
+fun String.getLocalRegin(number: String) : String {
+    return if (this.startsWith("+"))
+        ""
+    else
+        getDefaultRegion()
+}
+
+fun getDefaultRegion():String {
+    var numberRegion = ""
+    // When the default-country callback leaves the code empty, the device locale's country is used
+    // instead.
+    MyApplication.instance.getDefaultCountry {
+        numberRegion = it.code
+    }
+    if (numberRegion.isEmpty()) {
+        numberRegion = Locale.getDefault().country
+    }
+    return numberRegion
+}
+
+fun String.getRegion():String = if (this.startsWith("+")) "" else Locale.getDefault().country
