@@ -232,9 +232,9 @@ class SearchContactActivity : BaseActivity() {
             )
             // countryISO is the number's own region; a number that fits none takes the dial
             // code's main region.
-            val regionCodeForCountryCode = phoneUtils.getRegionCodeForNumber(data)
+            val regionCode = phoneUtils.getRegionCodeForNumber(data)
                 ?: phoneUtils.getRegionCodeForCountryCode(data.countryCode)
-            numberDetail.countryISO = regionCodeForCountryCode
+            numberDetail.countryISO = regionCode
             return numberDetail
         } catch (e: Exception) {
             return null

@@ -188,10 +188,9 @@ class CallLogsAdapter(private val callLogViewType: CallLogViewType) :
 
 
     /**
-     * color is a colour resource id, not a colour value. MULTIPLY keeps the image's transparent
-     * areas.
+     * MULTIPLY keeps the image's transparent areas.
      */
-    fun setColor(view: ImageView, color: Int) {
-        view.setColorFilter(ContextCompat.getColor(view.context, color), PorterDuff.Mode.MULTIPLY);
+    fun setColor(view: ImageView, colorRes: Int) {
+        view.setColorFilter(ContextCompat.getColor(view.context, colorRes), PorterDuff.Mode.MULTIPLY);
     }
 }

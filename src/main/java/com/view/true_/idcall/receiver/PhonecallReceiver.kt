@@ -81,7 +81,7 @@ class PhonecallReceiver : BroadcastReceiver() {
 
     protected fun onOutgoingCallStarted(ctx: Context?, number: String) {
         Log.e("PhoneState", "onOutgoingCallStarted")
-        Log.e("PhoneState", number.toString())
+        Log.e("PhoneState", number)
         showOverlay(ctx!!, number)
 
     }
@@ -172,7 +172,7 @@ class PhonecallReceiver : BroadcastReceiver() {
                         }
                         pnumber = phoneNumber.substring(1)
                     }
-                    Log.e("dialCode", ":" + dialCode.toString())
+                    Log.e("dialCode", ":" + dialCode)
                     // The same string is both the receiver and the argument of getLocalRegin.
                     val number = phoneUtils.parse(pnumber, pnumber.getLocalRegin(pnumber))
                     val numberDetail = NumberDetail(
